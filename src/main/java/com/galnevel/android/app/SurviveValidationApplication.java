@@ -1,0 +1,31 @@
+/*
+ * Keeps a static handle to the running Application so static code can reach a Context, and can end
+ * the app's own process.
+ */
+package com.galnevel.android.app;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+
+public class SurviveValidationApplication extends Application{
+
+	private static SurviveValidationApplication instance;
+
+	public static SurviveValidationApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// getInstance returns null until this runs, and exitApp depends on it.
+		instance = this;
+	}
+	
+	public static void exitApp(){
+		ActivityManager am=(ActivityManager) SurviveValidationApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+    	am.killBackgroundProcesses (SurviveValidationApplication.getInstance().getPackageName());
+   		android.os.Process.killProcess(android.os.Process.myPid());   
+	}
+}

@@ -1,0 +1,5 @@
+package com.galnevel.msfwpt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
