@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.galnevel.globaldata.GlobalData;
+
 public class SurviveValidationApplication extends Application{
 
 	private static SurviveValidationApplication instance;
@@ -21,6 +23,7 @@ public class SurviveValidationApplication extends Application{
 		super.onCreate();
 		// getInstance returns null until this runs, and exitApp depends on it.
 		instance = this;
+		GlobalData.getInstance().setGlobalDataMap(GlobalData.PREFS_NAME, GlobalData.PREFS_NAME);
 	}
 	
 	public static void exitApp(){

@@ -229,6 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				.createIProcess(command);
 		command.setData("IProcess", iCheckUpdateIProcess);
 		iCheckUpdateIProcess.startProcess(command);
+		DataManagement.updateIProcess = iCheckUpdateIProcess;
 	}
 
 	public void onClick(View v) {

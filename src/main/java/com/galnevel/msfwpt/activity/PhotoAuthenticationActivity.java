@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 /**
  * 上传照片页面
@@ -163,7 +163,7 @@ public class PhotoAuthenticationActivity extends BaseActivity implements OnClick
         // name, Base64 image, then "20003".
         photoAddress = "sionline,psystem03," + DataManagement.USERNAME + ".png";
         sendParams.add(photoAddress);
-        sendParams.add(new BASE64Encoder().encode(photoData));
+        sendParams.add(Base64.encodeToString(photoData, Base64.DEFAULT));
         sendParams.add("20003");
         NetAsyncTask netAsyncTask = new NetAsyncTask(NetAsyncTask.firstRequest, PhotoAuthenticationActivity.this, "App_999", sendParams,
                         "App_999", PhotoAuthenticationActivity.this, "正在提交照片");
@@ -204,7 +204,7 @@ public class PhotoAuthenticationActivity extends BaseActivity implements OnClick
         sendParams.add("User_032");
         // getBytes() uses the platform default charset, which on Android is UTF-8, matching the
         // XML declaration.
-        sendParams.add(new BASE64Encoder().encode(ywbw.getBytes()));
+        sendParams.add(Base64.encodeToString(ywbw.getBytes(), Base64.DEFAULT));
         sendParams.add("");
         sendParams.add("");
         sendParams.add(DataManagement.GRBH);

@@ -191,7 +191,7 @@ public class SearchDetailActivity extends BaseActivity implements
 						"新型农村社会养老保险");
 				if (position != -1)
 					netResult.getXmlSuccessResult()
-							.set(position, "行政村名称");
+							.set(position + 1, "行政村名称");
 				List<List<String>> temp = new ArrayList<List<String>>();
 				temp.add(netResult.getNetSuccessResult());
 				showList(temp, netResult.getXmlSuccessResult(),

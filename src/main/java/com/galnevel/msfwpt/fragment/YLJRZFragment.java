@@ -623,6 +623,7 @@ public class YLJRZFragment extends BaseFragmentWithTab implements IProcessUpdate
         // process itself, so the process can reach itself through the command.
         iFSValidation = ObjectFactory.getInstance().createIProcess(command);
         command.setData("IProcess", iFSValidation);
+        GlobalData.getInstance().setGlobalDataMap("FSValidation", iFSValidation);
 
         // The UI listener is registered before startProcess so that the first callbacks already
         // reach this fragment.

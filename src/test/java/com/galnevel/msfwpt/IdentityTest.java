@@ -1,0 +1,205 @@
+package com.galnevel.msfwpt;
+
+import static com.galnevel.msfwpt.AccountTest.click;
+import static com.galnevel.msfwpt.AccountTest.login;
+import static com.galnevel.msfwpt.AccountTest.next;
+import static com.galnevel.msfwpt.AccountTest.toast;
+import static com.galnevel.msfwpt.AccountTest.waitReply;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.galnevel.msfwpt.activity.IdentityAuthenticationActivity;
+import com.galnevel.msfwpt.activity.PhotoAuthenticationActivity;
+
+import standin.WebService;
+
+/** Photo audit status and photo upload (camera and gallery) of the identity screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IdentityTest {
+
+	private ActivityController<IdentityAuthenticationActivity> identity;
+
+	@Before
+	public void start() throws Exception {
+		new AccountTest().start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Logged in, not verified: the home avatar opens the identity screen. */
+	private void openIdentity(String user, String password) throws Exception {
+		ActivityController<? extends Activity> home = AppStart.launch();
+		login(home, user, password);
+		click(home.get(), R.id.login);
+		Intent intent = shadowOf(home.get()).getNextStartedActivity();
+		identity = Robolectric.buildActivity(IdentityAuthenticationActivity.class, intent).setup();
+	}
+
+	/** 拍照认证: the status request; returns the photo screen when the app opens it. */
+	private PhotoAuthenticationActivity status() {
+		identity.pause().resume();
+		click(identity.get(), R.id.photo_identity);
+		waitReply();
+		Intent intent = shadowOf(identity.get()).peekNextStartedActivity();
+		return intent == null ? null : next(identity.get(), PhotoAuthenticationActivity.class);
+	}
+
+	/** The back office's side: the audit state of a person in the stand-in's data. */
+	private static void audit(String gmsfzh, String shzt, String reason) throws Exception {
+		JSONObject db = data();
+		for (int i = 0; i < db.getJSONArray("persons").length(); i++) {
+			JSONObject person = db.getJSONArray("persons").getJSONObject(i);
+			if (person.getString("GMSFZH").equals(gmsfzh)) {
+				person.put("SHZT", shzt).put("BHYY", reason);
+			}
+		}
+		Files.write(WebService.data.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static JSONObject data() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(WebService.data.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** A photo as the camera or the gallery app would leave it: a real JPEG file. */
+	private static void writePhoto(File file) throws Exception {
+		BufferedImage image = new BufferedImage(900, 1400, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(200, 170, 140));
+		g.fillRect(0, 0, 900, 1400);
+		g.setColor(Color.DARK_GRAY);
+		g.fillOval(250, 300, 400, 500);
+		g.dispose();
+		file.getParentFile().mkdirs();
+		assertTrue(ImageIO.write(image, "jpg", file));
+	}
+
+	private static void takePhoto(PhotoAuthenticationActivity photo) throws Exception {
+		click(photo, R.id.photo_btn);
+		Intent camera = shadowOf(photo).peekNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, photo.findViewById(R.id.photo_confirm_lin).getVisibility());
+	}
+
+	/** Confirm: App_999 then Sionline_App; the identity screen closes on result 1000. */
+	private void upload(PhotoAuthenticationActivity photo) {
+		Intent intent = shadowOf(identity.get()).getNextStartedActivityForResult().intent;
+		click(photo, R.id.confirm);
+		waitReply();
+		assertEquals("上传成功,请等待审核", toast());
+		assertTrue(photo.isFinishing());
+		shadowOf(identity.get()).receiveResult(intent, shadowOf(photo).getResultCode(), null);
+		assertTrue(identity.get().isFinishing());
+	}
+
+	@Test
+	public void statusInEachState() throws Exception {
+		openIdentity("zhangsan01", "123456");
+		assertTrue(status() != null);
+		audit("440106197003151232", "0", "");
+		assertNull(status());
+		assertEquals("照片正在审核中，请勿重复拍照认证", toast());
+		audit("440106197003151232", "1", "");
+		assertNull(status());
+		assertEquals("照片审核已经通过", toast());
+		audit("440106197003151232", "2", "背景不是白色");
+		assertTrue(status() != null);
+		assertEquals("照片被驳回，原因：背景不是白色", toast());
+	}
+
+	@Test
+	public void uploadFromCamera() throws Exception {
+		openIdentity("zhangsan01", "123456");
+		PhotoAuthenticationActivity photo = status();
+		takePhoto(photo);
+		upload(photo);
+		assertEquals("0", data().getJSONArray("persons").getJSONObject(0).getString("SHZT"));
+		assertTrue(new File(WebService.data.getParentFile(), "photos/zhangsan01.png").length() > 0);
+
+		openIdentity("zhangsan01", "123456");
+		assertNull(status());
+		assertEquals("照片正在审核中，请勿重复拍照认证", toast());
+	}
+
+	@Test
+	public void uploadFromGallery() throws Exception {
+		openIdentity("zhaoli01", "222222");
+		PhotoAuthenticationActivity photo = status();
+		assertEquals("照片被驳回，原因：照片模糊，请重新拍摄", toast());
+		click(photo, R.id.select_btn);
+		Intent gallery = shadowOf(photo).peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+		writePhoto(picture);
+		Uri chosen = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+		shadowOf(photo.getContentResolver()).setCursor(chosen, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1;
+			}
+
+			@Override
+			public String getString(int column) {
+				return picture.getAbsolutePath();
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
+		upload(photo);
+
+		openIdentity("zhaoli01", "222222");
+		assertNull(status());
+		assertEquals("照片正在审核中，请勿重复拍照认证", toast());
+	}
+
+	@Test
+	public void uploadRefused() throws Exception {
+		openIdentity("zhaoli01", "222222");
+		PhotoAuthenticationActivity photo = status();
+		takePhoto(photo);
+		audit("44010419620117442X", "1", ""); // approved meanwhile by the back office
+		click(photo, R.id.confirm);
+		waitReply();
+		assertEquals("上传失败(照片审核已经通过，无需重新上传)", toast());
+		assertFalse(photo.isFinishing());
+	}
+}
