@@ -75,6 +75,15 @@ public class AppStart {
 		return false;
 	}
 
+	/** The text of the latest toast, plain or with the app's toast layout (its R.id.message). */
+	public static String toast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null) {
+			return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -1,5 +1,6 @@
 package com.galnevel.msfwpt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,8 +76,7 @@ public class CertificationTest {
 	}
 
 	/** Home → certification tab with the stand-in scanner chosen → 我知道了 → 开始认证. */
-	static FragActivity startCertification() throws Exception {
-		Activity home = loggedIn().get();
+	static FragActivity startCertification(Activity home) throws Exception {
 		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", ScannerDevice.listName());
 		home.findViewById(R.id.buttonYLJRZ).performClick();
 		FragActivity tab = AccountTest.next(home, FragActivity.class);
@@ -85,28 +85,124 @@ public class CertificationTest {
 		return tab;
 	}
 
-	static int drawable(Activity tab, String tag) {
-		return shadowOf(((ImageView) tab.getWindow().getDecorView().findViewWithTag(tag)).getDrawable()).getCreatedFromResId();
+	static View view(Activity screen, String tag) {
+		return screen.getWindow().getDecorView().findViewWithTag(tag);
+	}
+
+	static int drawable(Activity screen, String tag) {
+		return shadowOf(((ImageView) view(screen, tag)).getDrawable()).getCreatedFromResId();
 	}
 
 	static String tip(Activity tab) {
 		return ((TextView) tab.findViewById(R.id.tip_text1)).getText().toString();
 	}
 
+	/** progressFinish has run: the start button is enabled again. */
 	static boolean finished(Activity tab) {
 		return tab.findViewById(R.id.start_certification_btn).isEnabled();
 	}
 
+	static void waitFinished(Activity tab) {
+		assertTrue(tip(tab), AppStart.idleUntil(() -> finished(tab), 20000));
+	}
+
+	static int[] lights(Activity tab) {
+		int[] lights = new int[5];
+		for (int i = 0; i < 5; i++) {
+			lights[i] = drawable(tab, "stage_light_" + (i + 1));
+		}
+		return lights;
+	}
+
+	static int light(int stage) {
+		return new int[] { R.drawable.light_default, R.drawable.light_success, R.drawable.light_fail }[stage];
+	}
+
+	static int[] lights(int... stages) {
+		int[] lights = new int[5];
+		for (int i = 0; i < 5; i++) {
+			lights[i] = light(stages[i]);
+		}
+		return lights;
+	}
+
+	static String certifiedMessage() {
+		return "李梅认证成功，下次认证日期：" + LocalDate.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
+	}
+
 	@Test
 	public void certifySucceeds() throws Exception {
-		long t = System.currentTimeMillis();
-		FragActivity tab = startCertification();
-		assertTrue(AppStart.idleUntil(() -> finished(tab), 30000));
-		System.out.println("took " + (System.currentTimeMillis() - t) + " " + tip(tab));
-		for (int i = 1; i <= 5; i++) {
-			assertEquals("light " + i, R.drawable.light_success, drawable(tab, "stage_light_" + i));
-		}
-		String next = LocalDate.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
-		assertEquals("李梅认证成功，下次认证日期：" + next, tip(tab));
+		FragActivity tab = startCertification(loggedIn().get());
+		waitFinished(tab);
+		assertArrayEquals(lights(1, 1, 1, 1, 1), lights(tab));
+		assertEquals(certifiedMessage(), tip(tab));
+		// the person's enrolled fingers are drawn
+		assertEquals(R.drawable.finger1, drawable(tab, "finger_view1"));
+		assertEquals(R.drawable.finger6, drawable(tab, "finger_view2"));
+		assertEquals(View.GONE, view(tab, "finger_view3").getVisibility());
+		// the server recorded it, and the scanner's name is saved for the user
+		JSONArray records = new JSONObject(new String(Files.readAllBytes(ValidationServer.current().getData().toPath()), StandardCharsets.UTF_8))
+				.getJSONArray("certifications");
+		assertEquals(1, records.length());
+		assertEquals("4401000002", records.getJSONObject(0).getString("id"));
+		assertEquals(ScannerDevice.listName(), AppStart.prefs().getString("limei001FSDeviceName", null));
+	}
+
+	@Test
+	public void wrongFingerThenTheRightOne() throws Exception {
+		ScannerDevice.current().putFinger(ScannerDevice.finger(3));
+		FragActivity tab = startCertification(loggedIn().get());
+		assertTrue(tip(tab), AppStart.idleUntil(() -> tip(tab).startsWith("指纹比对不一致\n请根据提示，重新录入您采集过的指纹"), 20000));
+		assertFalse(finished(tab));
+		assertArrayEquals(lights(1, 1, 1, 1, 0), lights(tab));
+		ScannerDevice.current().putFinger(ScannerDevice.finger(1));
+		waitFinished(tab);
+		assertEquals(certifiedMessage(), tip(tab));
+		assertArrayEquals(lights(1, 1, 1, 1, 1), lights(tab));
+	}
+
+	@Test
+	public void personNotBoundToTheScannerFailsAtThePersonStage() throws Exception {
+		ScannerDevice.current().setUuid("HSOFT00000000002");
+		FragActivity tab = startCertification(loggedIn().get());
+		waitFinished(tab);
+		assertEquals("该用户不在指纹仪绑定人员范围内", tip(tab));
+		assertArrayEquals(lights(1, 1, 1, 2, 0), lights(tab));
+		assertEquals(tab.getResources().getColor(R.color.text_fail), ((TextView) view(tab, "stage_text_view4")).getCurrentTextColor());
+	}
+
+	@Test
+	public void noServerFailsAtTheServerStage() throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		AppStart.prefs().edit().putString("Port", String.valueOf(closed.getLocalPort())).commit();
+		FragActivity tab = startCertification(loggedIn().get());
+		waitFinished(tab);
+		assertEquals("连接认证服务器失败，请检查网络或稍后再试(20012, FSV/MSFW_ConnectServer)", tip(tab));
+		assertArrayEquals(lights(1, 2, 0, 0, 0), lights(tab));
+	}
+
+	@Test
+	public void backWhileRunningAsksThenStopsAndCloses() throws Exception {
+		ScannerDevice.current().liftFinger();
+		FragActivity tab = startCertification(loggedIn().get());
+		assertTrue(AppStart.idleUntil(() -> drawable(tab, "stage_light_4") == R.drawable.light_success, 20000));
+		IProcess validation = (IProcess) GlobalData.getInstance().getValue("FSValidation");
+
+		tab.onBackPressed();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(AppStart.texts(confirm.getWindow().getDecorView()).contains(tab.getString(R.string.validation_back_alert_message)));
+		confirm.findViewById(R.id.alert_double_negative).performClick();
+		AppStart.idle();
+		assertFalse(confirm.isShowing());
+		assertFalse(tab.isFinishing());
+		assertTrue(validation.isRunning());
+
+		tab.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_double_positive).performClick();
+		assertTrue(AppStart.idleUntil(() -> tab.isFinishing(), 20000));
+		assertFalse(validation.isRunning());
+		assertEquals(5, GlobalData.getInstance().getValue("FSDeviceStatus"));
+		assertEquals(null, CustomDialog.customDialog);
 	}
 }

@@ -28,12 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,15 +49,63 @@ import standin.WebService;
 
 /** Photo audit status and photo upload (camera and gallery) of the identity screens. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class IdentityTest {
 
 	private ActivityController<IdentityAuthenticationActivity> identity;
+
+	/**
+	 * The device's media provider: it scans a file (Android does so for the camera's EXTRA_OUTPUT
+	 * of an app with targetSdk < 30) and answers the gallery's query for the DATA column.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		static File picture;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { picture.getAbsolutePath() });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	@Before
 	public void start() throws Exception {
 		new AccountTest().start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	/** Logged in, not verified: the home avatar opens the identity screen. */
@@ -160,29 +212,9 @@ public class IdentityTest {
 		click(photo, R.id.select_btn);
 		Intent gallery = shadowOf(photo).peekNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
-		writePhoto(picture);
+		MediaProvider.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+		writePhoto(MediaProvider.picture);
 		Uri chosen = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-		shadowOf(photo.getContentResolver()).setCursor(chosen, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1;
-			}
-
-			@Override
-			public String getString(int column) {
-				return picture.getAbsolutePath();
-			}
-
-			@Override
-			public void close() {
-			}
-		});
 		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
 		upload(photo);
 

@@ -53,8 +53,10 @@ public class QueryTest {
 		Activity home = AppStart.launch().get();
 		home.findViewById(homeButton).performClick();
 		Activity tabs = Robolectric.buildActivity(FragActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		System.out.println("DBG mutex=" + DataManagement.isMutexDialog() + " dialog=" + com.galnevel.android.customdialog.CustomDialog.customDialog + " pause=" + ((com.galnevel.msfwpt.fragment.BaseFragment) ((android.support.v4.app.FragmentActivity) tabs).getSupportFragmentManager().findFragmentById(R.id.fragment_sb)).isPauseFlag + " state=" + DataManagement.STATE);
 		((GridView) tabs.findViewById(grid)).performItemClick(null, position, position);
 		Intent intent = shadowOf(tabs).getNextStartedActivity();
+		System.out.println("DBG intent=" + intent + " " + ((GridView) tabs.findViewById(grid)).getOnItemClickListener());
 		if (intent == null) {
 			return null;
 		}
