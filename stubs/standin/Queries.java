@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * person with no records gets an empty page, which the app reads as "暂无数据".
  */
 public class Queries {
-	public static String dataFile = "stubs/standin/queries.json";
+	private static final String DATA_FILE = "stubs/standin/queries.json";
 
 	public static String answer(String ywdm, List<String> params) throws Exception {
 		if (params.size() < 3) {
 			return "<xml><error>参数错误</error></xml>";
 		}
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(dataFile).toPath()),
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(DATA_FILE).toPath()),
 				StandardCharsets.UTF_8));
 		JSONObject person = findPerson(data.getJSONArray("persons"), params);
 		StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml>");

@@ -170,6 +170,7 @@ public class ScannerDevice {
 		System.arraycopy(FPSConstants.NAME_UUID, 0, record, 5, FPSConstants.NAME_UUID.length);
 		for (BluetoothAdapter.LeScanCallback scan : scans) {
 			try {
+				System.out.println("DBG adv " + System.currentTimeMillis() % 100000 + " " + scan);
 				scan.onLeScan(device, -60, record);
 			} catch (RuntimeException e) {
 				e.printStackTrace(); // the app's listener failed; it hears the next advertisement

@@ -69,12 +69,21 @@ public class AccountTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Back on the home screen; its update prompt (the update stand-in offers a newer version) is answered "no". */
-	static void resume(ActivityController<? extends Activity> home) {
-		home.pause().resume();
+	/** The home screen shows the update prompt on resume once the update stand-in has offered a newer version: "no". */
+	static ActivityController<? extends Activity> noUpdate(ActivityController<? extends Activity> home) {
 		if (CustomDialog.customDialog != null) {
 			CustomDialog.customDialog.findViewById(com.example.customdialoglib.R.id.alert_double_negative).performClick();
 		}
+		return home;
+	}
+
+	static ActivityController<? extends Activity> launch() throws Exception {
+		return noUpdate(AppStart.launch());
+	}
+
+	/** Back on the home screen. */
+	static void resume(ActivityController<? extends Activity> home) {
+		noUpdate(home.pause().resume());
 	}
 
 	/** From the home screen: avatar → login screen → log in; the home screen is back in front after it. */
@@ -95,7 +104,7 @@ public class AccountTest {
 
 	@Test
 	public void login() throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
+		ActivityController<? extends Activity> home = launch();
 		assertEquals(R.drawable.login_circle, avatar(home.get()));
 		click(home.get(), R.id.login);
 		LoginActivity login = next(home.get(), LoginActivity.class);
@@ -128,7 +137,7 @@ public class AccountTest {
 
 	@Test
 	public void autoLogin() throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
+		ActivityController<? extends Activity> home = launch();
 		click(home.get(), R.id.login);
 		LoginActivity login = next(home.get(), LoginActivity.class);
 		login.findViewById(R.id.cb_autologin).performClick();
@@ -150,7 +159,7 @@ public class AccountTest {
 
 	@Test
 	public void myInfoAndLogout() throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
+		ActivityController<? extends Activity> home = launch();
 		click(home.get(), R.id.buttonMore);
 		OthersFragmentActivity more = next(home.get(), OthersFragmentActivity.class);
 		assertEquals(View.VISIBLE, more.findViewById(R.id.linear_gone).getVisibility());
@@ -179,7 +188,7 @@ public class AccountTest {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		AppStart.prefs().edit().putString("ServerIp", "http://127.0.0.1:" + closed.getLocalPort() + "/").commit();
-		ActivityController<? extends Activity> home = AppStart.launch();
+		ActivityController<? extends Activity> home = launch();
 		click(home.get(), R.id.login);
 		LoginActivity login = next(home.get(), LoginActivity.class);
 		type(login, R.id.et_usrname, "zhangsan01");

@@ -2,7 +2,6 @@ package com.galnevel.msfwpt;
 
 import static com.galnevel.msfwpt.AccountTest.click;
 import static com.galnevel.msfwpt.AccountTest.login;
-import static com.galnevel.msfwpt.AccountTest.next;
 import static com.galnevel.msfwpt.AccountTest.toast;
 import static com.galnevel.msfwpt.AccountTest.waitReply;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
@@ -49,9 +47,9 @@ import standin.WebService;
 
 /** Photo audit status and photo upload (camera and gallery) of the identity screens. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class IdentityTest {
 
+	private ActivityController<? extends Activity> home;
 	private ActivityController<IdentityAuthenticationActivity> identity;
 
 	/**
@@ -108,22 +106,42 @@ public class IdentityTest {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
-	/** Logged in, not verified: the home avatar opens the identity screen. */
 	private void openIdentity(String user, String password) throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
+		home = AccountTest.launch();
 		login(home, user, password);
+		reopenIdentity();
+	}
+
+	/** Logged in, not verified: the home avatar opens the identity screen. */
+	private void reopenIdentity() {
+		AccountTest.resume(home);
 		click(home.get(), R.id.login);
 		Intent intent = shadowOf(home.get()).getNextStartedActivity();
 		identity = Robolectric.buildActivity(IdentityAuthenticationActivity.class, intent).setup();
 	}
 
 	/** 拍照认证: the status request; returns the photo screen when the app opens it. */
-	private PhotoAuthenticationActivity status() {
+	private ActivityController<PhotoAuthenticationActivity> status() {
 		identity.pause().resume();
+		while (shadowOf(identity.get()).getNextStartedActivity() != null) {
+			// earlier screens' intents
+		}
 		click(identity.get(), R.id.photo_identity);
 		waitReply();
-		Intent intent = shadowOf(identity.get()).peekNextStartedActivity();
-		return intent == null ? null : next(identity.get(), PhotoAuthenticationActivity.class);
+		Intent intent = shadowOf(identity.get()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		assertEquals(PhotoAuthenticationActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(PhotoAuthenticationActivity.class, intent).setup();
+	}
+
+	/** The other app (camera, gallery) answers; the screen is paused while it runs. */
+	private static void answer(ActivityController<PhotoAuthenticationActivity> photo, Intent request, Intent result) {
+		photo.pause();
+		shadowOf(photo.get()).receiveResult(request, Activity.RESULT_OK, result);
+		photo.resume();
+		assertEquals(View.VISIBLE, photo.get().findViewById(R.id.photo_confirm_lin).getVisibility());
 	}
 
 	/** The back office's side: the audit state of a person in the stand-in's data. */
@@ -155,18 +173,17 @@ public class IdentityTest {
 		assertTrue(ImageIO.write(image, "jpg", file));
 	}
 
-	private static void takePhoto(PhotoAuthenticationActivity photo) throws Exception {
-		click(photo, R.id.photo_btn);
-		Intent camera = shadowOf(photo).peekNextStartedActivityForResult().intent;
+	private static void takePhoto(ActivityController<PhotoAuthenticationActivity> photo) throws Exception {
+		click(photo.get(), R.id.photo_btn);
+		Intent camera = shadowOf(photo.get()).peekNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(View.VISIBLE, photo.findViewById(R.id.photo_confirm_lin).getVisibility());
+		answer(photo, camera, null);
 	}
 
 	/** Confirm: App_999 then Sionline_App; the identity screen closes on result 1000. */
 	private void upload(PhotoAuthenticationActivity photo) {
-		Intent intent = shadowOf(identity.get()).getNextStartedActivityForResult().intent;
+		Intent intent = shadowOf(identity.get()).peekNextStartedActivityForResult().intent;
 		click(photo, R.id.confirm);
 		waitReply();
 		assertEquals("上传成功,请等待审核", toast());
@@ -193,13 +210,13 @@ public class IdentityTest {
 	@Test
 	public void uploadFromCamera() throws Exception {
 		openIdentity("zhangsan01", "123456");
-		PhotoAuthenticationActivity photo = status();
+		ActivityController<PhotoAuthenticationActivity> photo = status();
 		takePhoto(photo);
-		upload(photo);
+		upload(photo.get());
 		assertEquals("0", data().getJSONArray("persons").getJSONObject(0).getString("SHZT"));
 		assertTrue(new File(WebService.data.getParentFile(), "photos/zhangsan01.png").length() > 0);
 
-		openIdentity("zhangsan01", "123456");
+		reopenIdentity();
 		assertNull(status());
 		assertEquals("照片正在审核中，请勿重复拍照认证", toast());
 	}
@@ -207,18 +224,17 @@ public class IdentityTest {
 	@Test
 	public void uploadFromGallery() throws Exception {
 		openIdentity("zhaoli01", "222222");
-		PhotoAuthenticationActivity photo = status();
+		ActivityController<PhotoAuthenticationActivity> photo = status();
 		assertEquals("照片被驳回，原因：照片模糊，请重新拍摄", toast());
-		click(photo, R.id.select_btn);
-		Intent gallery = shadowOf(photo).peekNextStartedActivityForResult().intent;
+		click(photo.get(), R.id.select_btn);
+		Intent gallery = shadowOf(photo.get()).peekNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		MediaProvider.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
 		writePhoto(MediaProvider.picture);
-		Uri chosen = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
-		upload(photo);
+		answer(photo, gallery, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		upload(photo.get());
 
-		openIdentity("zhaoli01", "222222");
+		reopenIdentity();
 		assertNull(status());
 		assertEquals("照片正在审核中，请勿重复拍照认证", toast());
 	}
@@ -226,12 +242,12 @@ public class IdentityTest {
 	@Test
 	public void uploadRefused() throws Exception {
 		openIdentity("zhaoli01", "222222");
-		PhotoAuthenticationActivity photo = status();
+		ActivityController<PhotoAuthenticationActivity> photo = status();
 		takePhoto(photo);
 		audit("44010419620117442X", "1", ""); // approved meanwhile by the back office
-		click(photo, R.id.confirm);
+		click(photo.get(), R.id.confirm);
 		waitReply();
 		assertEquals("上传失败(照片审核已经通过，无需重新上传)", toast());
-		assertFalse(photo.isFinishing());
+		assertFalse(photo.get().isFinishing());
 	}
 }

@@ -1,7 +1,6 @@
 package com.galnevel.msfwpt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galnevel.android.customdialog.CustomDialog;
 import com.galnevel.msfwpt.activity.FragActivity;
 import com.galnevel.msfwpt.activity.SearchDetailActivity;
 import com.galnevel.msfwpt.activity.YDJYSearchDetailActivity;
@@ -51,18 +51,30 @@ public class QueryTest {
 	/** Home → medical (buttonYL) or pension (buttonSB) tab → tile; returns the screen the tile opens, or null. */
 	private static Activity openTile(int homeButton, int grid, int position) throws Exception {
 		Activity home = AppStart.launch().get();
+		if (DataManagement.isMutexDialog()) {
+			// the update check of an earlier start offers a newer version: not now
+			clickText(CustomDialog.customDialog.getWindow().getDecorView(), home.getString(R.string.no));
+		}
 		home.findViewById(homeButton).performClick();
 		Activity tabs = Robolectric.buildActivity(FragActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		System.out.println("DBG mutex=" + DataManagement.isMutexDialog() + " dialog=" + com.galnevel.android.customdialog.CustomDialog.customDialog + " pause=" + ((com.galnevel.msfwpt.fragment.BaseFragment) ((android.support.v4.app.FragmentActivity) tabs).getSupportFragmentManager().findFragmentById(R.id.fragment_sb)).isPauseFlag + " state=" + DataManagement.STATE);
 		((GridView) tabs.findViewById(grid)).performItemClick(null, position, position);
 		Intent intent = shadowOf(tabs).getNextStartedActivity();
-		System.out.println("DBG intent=" + intent + " " + ((GridView) tabs.findViewById(grid)).getOnItemClickListener());
 		if (intent == null) {
 			return null;
 		}
 		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		assertTrue(AppStart.idleUntil(() -> !DataManagement.isMutexDialog(), 10000));
 		return screen;
+	}
+
+	private static void clickText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			view.performClick();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				clickText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
 	}
 
 	/** Every row the list's adapter holds, as label=value lines ("--" for the line between records). */

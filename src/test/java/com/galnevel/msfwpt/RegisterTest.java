@@ -52,7 +52,7 @@ public class RegisterTest {
 
 	@Test
 	public void register() throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
+		ActivityController<? extends Activity> home = AccountTest.launch();
 		click(home.get(), R.id.login);
 		ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class,
 				shadowOf(home.get()).getNextStartedActivity()).setup();
@@ -125,7 +125,7 @@ public class RegisterTest {
 
 	@Test
 	public void changePassword() throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
+		ActivityController<? extends Activity> home = AccountTest.launch();
 		login(home, "zhangsan01", "123456");
 		click(home.get(), R.id.buttonMore);
 		OthersFragmentActivity more = next(home.get(), OthersFragmentActivity.class);

@@ -38,6 +38,8 @@ public class ScannerTest {
 		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
 		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", null);
 		AppStart.startStandIns();
+		// no update server: the update prompt stays away
+		AppStart.prefs().edit().putString("UpdateServer", "http://127.0.0.1:1/").commit();
 		// logged in and verified, as the login callback leaves it
 		DataManagement.STATE = "2";
 		DataManagement.USERNAME = "scanner_user";
@@ -62,7 +64,10 @@ public class ScannerTest {
 	private static void choose(FragActivity tab, int button) {
 		View dialog = dialog(tab);
 		ListView list = (ListView) dialog.findViewById(R.id.fs_list);
-		assertTrue(AppStart.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 1, 6000));
+		System.out.println("DBG open " + System.currentTimeMillis() % 100000);
+		boolean found = AppStart.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 1, 6000);
+		if (!found) { try { java.lang.reflect.Field f = com.galnevel.android.FingerprintScanner.FingerprintScannerBLEFS.class.getDeclaredField("deviceList"); f.setAccessible(true); System.out.println("DBG list " + f.get(GlobalData.getInstance().getValue("IFSOperation")) + " " + AppStart.texts(dialog)); } catch (Exception e) { e.printStackTrace(); } }
+		assertTrue(found);
 		assertEquals(ScannerDevice.listName(), list.getAdapter().getItem(0));
 		dialog.findViewById(button).performClick();
 		AppStart.idle();
@@ -73,6 +78,8 @@ public class ScannerTest {
 		FragActivity tab = selectDevice();
 		choose(tab, R.id.fs_cancle);
 		assertEquals("", GlobalData.getInstance().getValue("FSDeviceName"));
+		// the cancelled scan has stopped
+		assertTrue(AppStart.idleUntil(() -> shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty(), 2000));
 
 		tab.getWindow().getDecorView().findViewWithTag("select_device_btn").performClick();
 		AppStart.idle();
