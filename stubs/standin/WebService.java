@@ -48,7 +48,9 @@ public class WebService {
 	/** Serves a temporary copy of the data file (the source stays unchanged); returns the address for "ServerIp". */
 	public static String start(File source) throws IOException {
 		File copy = Files.createTempDirectory("webservice").resolve(source.getName()).toFile();
+		copy.getParentFile().deleteOnExit();
 		Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		copy.deleteOnExit();
 		data = copy;
 		final WebService service = new WebService(copy);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

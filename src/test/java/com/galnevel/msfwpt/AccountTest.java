@@ -127,7 +127,7 @@ public class AccountTest {
 		assertEquals("440106197003151232", DataManagement.GMSFZH);
 		assertEquals("A44010001", DataManagement.SBKH);
 		assertEquals("3", DataManagement.STATE);
-		assertEquals("1000001", GlobalData.getInstance().getValue("PersonID"));
+		assertEquals("4401000001", GlobalData.getInstance().getValue("PersonID"));
 		assertEquals("张三", GlobalData.getInstance().getValue("PersonName"));
 		assertEquals("zhangsan01", AppStart.prefs().getString("USER_NAME", null));
 		assertEquals("", AppStart.prefs().getString("PASSWORD", null));
@@ -171,7 +171,7 @@ public class AccountTest {
 		click(home.get(), R.id.buttonMore);
 		more = next(home.get(), OthersFragmentActivity.class);
 		String shown = AppStart.texts(more.getWindow().getDecorView());
-		for (String value : new String[] { "张三", "1000001", "440106197003151232", "A44010001", "13800138001", "zhangsan@example.com", "未认证" }) {
+		for (String value : new String[] { "张三", "4401000001", "440106197003151232", "A44010001", "13800138001", "zhangsan@example.com", "未认证" }) {
 			assertTrue(shown, shown.contains(value));
 		}
 		click(more, R.id.logout);

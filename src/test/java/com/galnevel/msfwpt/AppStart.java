@@ -35,6 +35,16 @@ public class AppStart {
 
 	/** Starts the stand-ins and writes the settings that the code reads (CheckUtils.getShareIP). */
 	public static void startStandIns() throws Exception {
+		// a start before this one in the same JVM may have left its processes running (the update check loops)
+		java.util.Map<?, ?> running = (java.util.Map<?, ?>) GlobalData.getInstance().getValue(GlobalData.PROCESS_DATA_MAP);
+		if (running != null) {
+			for (Object process : running.values()) {
+				((com.galnevel.android.communication.IProcess) process).stopProcess(true);
+			}
+			idleUntil(() -> running.values().stream().noneMatch(p -> ((com.galnevel.android.communication.IProcess) p).isRunning()), 5000);
+		}
+		com.galnevel.android.customdialog.CustomDialog.customDialog = null;
+		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
 		SharedPreferences.Editor settings = prefs().edit();
 		// stand-ins: each starts on a free loopback port and its address goes into the settings
 		standin.ScannerDevice.install().putFinger(standin.ScannerDevice.finger(1)); // the BLE fingerprint scanner, finger 1 on it

@@ -35,7 +35,6 @@ import com.galnevel.msfwpt.utils.DataManagement;
 
 import standin.ScannerDevice;
 import standin.ValidationServer;
-import standin.WebService;
 
 /** Pension certification by fingerprint on the certification tab (FSValidation), and leaving it while it runs (Back). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +49,6 @@ public class CertificationTest {
 		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", null);
 		FSValidationConstants.VALIDATION_TAB = false;
 		AppStart.startStandIns();
-		personalNumber();
-	}
-
-	/**
-	 * The validation server knows a person by a 10-character personal number (or the 18-character ID number);
-	 * the web service's data gives 李梅 that number as GRBH.
-	 */
-	static void personalNumber() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(WebService.data.toPath()), StandardCharsets.UTF_8));
-		JSONArray persons = data.getJSONArray("persons");
-		for (int i = 0; i < persons.length(); i++) {
-			if (persons.getJSONObject(i).getString("GMSFZH").equals("440106196508222142")) {
-				persons.getJSONObject(i).put("GRBH", "4401000002");
-			}
-		}
-		Files.write(WebService.data.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Launches the app and logs in as 李梅 (verified), whose finger 1 and 6 the validation server knows. */

@@ -132,7 +132,10 @@ public class QueryTest {
 		Activity screen = openTile(R.id.buttonSB, R.id.grid_sb, 3);
 		Spinner spinner = screen.findViewById(R.id.spinner);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
+		// the current year is asked first, and has no record
+		assertTrue(AppStart.idleUntil(() -> screen.findViewById(R.id.text_noresult).getVisibility() == View.VISIBLE, 10000));
 		select(spinner, "2023");
+		assertTrue(AppStart.idleUntil(() -> listed(screen).length() > 0, 10000));
 		assertEquals("--\n年度=2023\n月份=12\n缴费基数=800.00\n个人账户记账金额=930.00\n累计缴费月数=168\n个人账户累计储存额=11021.10\n",
 				listed(screen));
 	}

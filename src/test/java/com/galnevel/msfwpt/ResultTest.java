@@ -41,7 +41,6 @@ public class ResultTest {
 		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
 		FSValidationConstants.VALIDATION_TAB = false;
 		AppStart.startStandIns();
-		CertificationTest.personalNumber();
 	}
 
 	/** Home → pension tab → 养老金认证结果; waits until the query has ended (its wait dialog is gone). */

@@ -64,10 +64,7 @@ public class ScannerTest {
 	private static void choose(FragActivity tab, int button) {
 		View dialog = dialog(tab);
 		ListView list = (ListView) dialog.findViewById(R.id.fs_list);
-		System.out.println("DBG open " + System.currentTimeMillis() % 100000);
-		boolean found = AppStart.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 1, 6000);
-		if (!found) { try { java.lang.reflect.Field f = com.galnevel.android.FingerprintScanner.FingerprintScannerBLEFS.class.getDeclaredField("deviceList"); f.setAccessible(true); System.out.println("DBG list " + f.get(GlobalData.getInstance().getValue("IFSOperation")) + " " + AppStart.texts(dialog)); } catch (Exception e) { e.printStackTrace(); } }
-		assertTrue(found);
+		assertTrue(AppStart.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 1, 6000));
 		assertEquals(ScannerDevice.listName(), list.getAdapter().getItem(0));
 		dialog.findViewById(button).performClick();
 		AppStart.idle();

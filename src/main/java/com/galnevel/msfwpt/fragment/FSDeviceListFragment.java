@@ -117,6 +117,7 @@ public class FSDeviceListFragment extends DialogFragment implements
 				searchDevice();
 			}
 		});
+		mActivity = getActivity();
 		searchDevice();
 		return view;
 	}

@@ -1,6 +1,6 @@
 // A stand-in for the Bluetooth LE fingerprint scanner (advertised name FPSConstants.NAME_UUID), a device that can't be had here.
 /*
- * It lives in src/test because it runs on Robolectric's Bluetooth shadows (a test-scope dependency).
+ * It runs on Robolectric's Bluetooth shadows (Robolectric is a provided dependency, the app's host here).
  * Install (AppStart.startStandIns does it, a test may do it again for a fresh device):
  *     ScannerDevice scanner = ScannerDevice.install();
  * It switches Bluetooth LE on, advertises to every LE scan the app starts, and lists in the app as
@@ -9,6 +9,8 @@
  *     scanner.liftFinger();                          // no finger: GetImage answers 2
  *     scanner.setPassword(new byte[] {1, 2, 3, 4});  // VfyPwd answers 19 for any other password
  *     scanner.setUuid("HSOFT00000000001");          // page NotePageNum of its notepad
+ * (The start puts finger 1 on it.) UpKey gives its own 128-byte key, DownKey keeps the server's, UpRandom
+ * gives a fresh 128-byte challenge and DownRandom is accepted once after it (else 39).
  * Bluetooth off: shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false).
  * It takes the driver's command frames (EF 01 addr PID LEN content SUM) written to ffe9 and answers
  * on ffe4 from its own thread, in 20-byte notifications.
@@ -170,10 +172,9 @@ public class ScannerDevice {
 		System.arraycopy(FPSConstants.NAME_UUID, 0, record, 5, FPSConstants.NAME_UUID.length);
 		for (BluetoothAdapter.LeScanCallback scan : scans) {
 			try {
-				System.out.println("DBG adv " + System.currentTimeMillis() % 100000 + " " + scan);
 				scan.onLeScan(device, -60, record);
 			} catch (RuntimeException e) {
-				e.printStackTrace(); // the app's listener failed; it hears the next advertisement
+				e.printStackTrace(); // the app's listener failed
 			}
 		}
 	}
