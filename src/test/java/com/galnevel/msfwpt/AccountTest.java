@@ -34,13 +34,9 @@ import com.galnevel.msfwpt.utils.DataManagement;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	/** The app's static state of a fresh start (the sandbox keeps statics between tests), and the stand-ins. */
+	/** A fresh start with the stand-ins. */
 	@Before
 	public void start() throws Exception {
-		DataManagement.STATE = "1";
-		DataManagement.updateIProcess = null;
-		CustomDialog.customDialog = null;
-		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
 		AppStart.startStandIns();
 	}
 

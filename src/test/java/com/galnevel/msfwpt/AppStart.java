@@ -43,8 +43,13 @@ public class AppStart {
 			}
 			idleUntil(() -> running.values().stream().noneMatch(p -> ((com.galnevel.android.communication.IProcess) p).isRunning()), 5000);
 		}
+		// the app's static state of a fresh start (the sandbox keeps statics between tests)
 		com.galnevel.android.customdialog.CustomDialog.customDialog = null;
 		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
+		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", null);
+		com.galnevel.msfwpt.utils.DataManagement.STATE = "1";
+		com.galnevel.msfwpt.utils.DataManagement.updateIProcess = null;
+		com.galnevel.android.state.fsvalidation.FSValidationConstants.VALIDATION_TAB = false;
 		SharedPreferences.Editor settings = prefs().edit();
 		// stand-ins: each starts on a free loopback port and its address goes into the settings
 		standin.ScannerDevice.install().putFinger(standin.ScannerDevice.finger(1)); // the BLE fingerprint scanner, finger 1 on it

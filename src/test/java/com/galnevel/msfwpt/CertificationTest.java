@@ -28,10 +28,8 @@ import android.widget.TextView;
 
 import com.galnevel.android.communication.IProcess;
 import com.galnevel.android.customdialog.CustomDialog;
-import com.galnevel.android.state.fsvalidation.FSValidationConstants;
 import com.galnevel.globaldata.GlobalData;
 import com.galnevel.msfwpt.activity.FragActivity;
-import com.galnevel.msfwpt.utils.DataManagement;
 
 import standin.ScannerDevice;
 import standin.ValidationServer;
@@ -42,12 +40,6 @@ public class CertificationTest {
 
 	@Before
 	public void start() throws Exception {
-		DataManagement.STATE = "1";
-		DataManagement.updateIProcess = null;
-		CustomDialog.customDialog = null;
-		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
-		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", null);
-		FSValidationConstants.VALIDATION_TAB = false;
 		AppStart.startStandIns();
 	}
 

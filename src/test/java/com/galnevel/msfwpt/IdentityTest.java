@@ -193,6 +193,23 @@ public class IdentityTest {
 	}
 
 	@Test
+	public void phoneAndCardScreensAreNotOpenYet() throws Exception {
+		openIdentity("zhangsan01", "123456");
+		int[] buttons = { R.id.phone_identity, R.id.card_identity };
+		String[] titles = { "电话认证", "身份证认证" };
+		for (int i = 0; i < buttons.length; i++) {
+			identity.pause().resume();
+			click(identity.get(), buttons[i]);
+			Intent intent = shadowOf(identity.get()).getNextStartedActivity();
+			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			String shown = AppStart.texts(screen.findViewById(android.R.id.content));
+			assertTrue(shown, shown.contains(titles[i]) && shown.contains("该功能暂未开通"));
+			screen.findViewById(R.id.left_btn).performClick();
+			assertTrue(screen.isFinishing());
+		}
+	}
+
+	@Test
 	public void statusInEachState() throws Exception {
 		openIdentity("zhangsan01", "123456");
 		assertTrue(status() != null);

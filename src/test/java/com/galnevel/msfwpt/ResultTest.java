@@ -23,8 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnevel.android.customdialog.CustomDialog;
-import com.galnevel.android.state.fsvalidation.FSValidationConstants;
-import com.galnevel.globaldata.GlobalData;
 import com.galnevel.msfwpt.activity.FragActivity;
 import com.galnevel.msfwpt.activity.SurvivevalidationResultActivity;
 import com.galnevel.msfwpt.utils.DataManagement;
@@ -35,11 +33,6 @@ public class ResultTest {
 
 	@Before
 	public void start() throws Exception {
-		DataManagement.STATE = "1";
-		DataManagement.updateIProcess = null;
-		CustomDialog.customDialog = null;
-		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
-		FSValidationConstants.VALIDATION_TAB = false;
 		AppStart.startStandIns();
 	}
 

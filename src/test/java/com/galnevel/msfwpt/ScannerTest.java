@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.galnevel.android.FingerprintScanner.FingerprintScannerBLEFS;
 import com.galnevel.android.command.Command;
 import com.galnevel.android.command.CommandFactory;
-import com.galnevel.android.customdialog.CustomDialog;
 import com.galnevel.globaldata.GlobalData;
 import com.galnevel.msfwpt.activity.FragActivity;
 import com.galnevel.msfwpt.utils.DataManagement;
@@ -33,10 +32,6 @@ public class ScannerTest {
 
 	@Before
 	public void start() throws Exception {
-		DataManagement.updateIProcess = null;
-		CustomDialog.customDialog = null;
-		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
-		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", null);
 		AppStart.startStandIns();
 		// no update server: the update prompt stays away
 		AppStart.prefs().edit().putString("UpdateServer", "http://127.0.0.1:1/").commit();

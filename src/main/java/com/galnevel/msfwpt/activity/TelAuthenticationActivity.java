@@ -1,6 +1,6 @@
 /*
- * Phone identity authentication, not yet open: a title bar with back and the notice 该功能暂未开通. Started for a result by
- * IdentityAuthenticationActivity; it returns no result code.
+ * Phone identity authentication, not yet open: a title bar (the screen's label) with back and the notice 该功能暂未开通.
+ * Started for a result by IdentityAuthenticationActivity; it returns no result code.
  */
 package com.galnevel.msfwpt.activity;
 
@@ -21,7 +21,7 @@ public class TelAuthenticationActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_title_notice);
 		TitleView mTitle = (TitleView) findViewById(R.id.title);
-		mTitle.setTitle("电话认证");
+		mTitle.setTitle(getTitle().toString());
 		mTitle.setLeftButton(new TitleView.OnLeftButtonClickListener() {
 
 			@Override
