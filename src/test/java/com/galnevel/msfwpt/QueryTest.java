@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -114,6 +116,21 @@ public class QueryTest {
 		assertTrue(shown, shown.contains("公民身份证号=440106196508222142\n"));
 		// for a rural pension member the field after the insurance type holds the village
 		assertTrue(shown, shown.contains("参保险种=新型农村社会养老保险\n行政村名称=龙洞村\n"));
+	}
+
+	@Test
+	public void pullToRefreshQueriesAgain() throws Exception {
+		Activity screen = openTile(R.id.buttonSB, R.id.grid_sb, 0);
+		View list = screen.findViewById(R.id.listView);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 60; y <= 600; y += 60) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
+		assertTrue(DataManagement.isMutexDialog());
+		assertTrue(AppStart.idleUntil(() -> !DataManagement.isMutexDialog(), 10000));
+		assertTrue(listed(screen).contains("公民身份证号=440106196508222142\n"));
 	}
 
 	@Test
