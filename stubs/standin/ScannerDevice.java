@@ -9,8 +9,7 @@
  *     scanner.liftFinger();                          // no finger: GetImage answers 2
  *     scanner.setPassword(new byte[] {1, 2, 3, 4});  // VfyPwd answers 19 for any other password
  *     scanner.setUuid("HSOFT00000000001");          // page NotePageNum of its notepad
- * (The start puts finger 1 on it.) UpKey gives its own 128-byte key, DownKey keeps the server's, UpRandom
- * gives a fresh 128-byte challenge and DownRandom is accepted once after it (else 39).
+ * (The start puts finger 1 on it.)
  * Bluetooth off: shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false).
  * It takes the driver's command frames (EF 01 addr PID LEN content SUM) written to ffe9 and answers
  * on ffe4 from its own thread, in 20-byte notifications.
@@ -21,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +58,6 @@ public class ScannerDevice {
 		t.setDaemon(true);
 		return t;
 	});
-	private final SecureRandom random = new SecureRandom();
 	private final BluetoothManager manager;
 	private final BluetoothAdapter adapter;
 	private final BluetoothDevice device;
@@ -77,9 +74,6 @@ public class ScannerDevice {
 	private final int notePage;
 	private byte[] image;
 	private final byte[][] charBuffers = new byte[256][];
-	private final byte[] deviceKey = new byte[128];
-	private byte[] serverKey;
-	private byte[] challenge;
 
 	/** Installs a fresh scanner (replacing an earlier one) and switches Bluetooth LE on. */
 	public static synchronized ScannerDevice install() {
@@ -119,7 +113,6 @@ public class ScannerDevice {
 		shadowOf(device).setName(NAME);
 		shadowOf(device).setGattConnectionInterceptor(this::connected);
 		notePage = Integer.parseInt(app.getString(R.string.fpsnotepage_num));
-		random.nextBytes(deviceKey);
 		setUuid("HSOFT00000000001");
 		// A driver kept by the app from an earlier run holds that run's adapter and can't reach this device.
 		GlobalData.getInstance().setGlobalDataMap("IFSOperation", null);
@@ -138,10 +131,6 @@ public class ScannerDevice {
 		password = Arrays.copyOf(pwd, 4);
 	}
 
-	public synchronized byte[] getPassword() {
-		return password.clone();
-	}
-
 	/** Writes the 16-character UUID to notepad page NotePageNum. */
 	public synchronized void setUuid(String uuid) {
 		pages[notePage] = Arrays.copyOf(uuid.getBytes(StandardCharsets.US_ASCII), 32);
@@ -149,10 +138,6 @@ public class ScannerDevice {
 
 	public synchronized byte[] getPage(int page) {
 		return pages[page].clone();
-	}
-
-	public BluetoothDevice getDevice() {
-		return device;
 	}
 
 	/** Sends its advertisement (flags, then the complete local name, zero padded to 62 bytes) to every LE scan running. */
@@ -300,22 +285,6 @@ public class ScannerDevice {
 			}
 			pages[c[1]] = Arrays.copyOfRange(c, 2, 34);
 			return response(addr, 0);
-		case 0x31: // UpKey: its own 128-byte key
-			return response(addr, 0, deviceKey);
-		case 0x32: // DownKey: keeps the server's key
-			serverKey = Arrays.copyOfRange(c, 1, 129);
-			return response(addr, 0);
-		case 0x38: // HasKey
-			return response(addr, 0, new byte[] { (byte) (serverKey != null ? 1 : 0) });
-		case 0x33: // UpRandom: a fresh challenge
-			challenge = new byte[128];
-			random.nextBytes(challenge);
-			return response(addr, 0, challenge);
-		case 0x34: { // DownRandom: accepted once for a challenge it gave
-			boolean ok = challenge != null;
-			challenge = null;
-			return response(addr, ok ? 0 : FPSConstants.FPS_DOWN_RANDOM_FORMAT_ERROR);
-		}
 		default:
 			return response(addr, FPSConstants.FPS_PACKET_RECEICE_ERROR);
 		}

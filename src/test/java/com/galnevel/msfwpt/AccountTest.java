@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,9 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.galnevel.android.customdialog.CustomDialog;
 import com.galnevel.globaldata.GlobalData;
 import com.galnevel.msfwpt.activity.LoginActivity;
 import com.galnevel.msfwpt.activity.OthersFragmentActivity;
@@ -53,33 +50,15 @@ public class AccountTest {
 		assertTrue(AppStart.idleUntil(() -> !DataManagement.isMutexDialog(), 15000));
 	}
 
-	/** The text of the app's own toast (DataManagement.showToast puts it in R.id.message). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-	}
-
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** The home screen shows the update prompt on resume once the update stand-in has offered a newer version: "no". */
-	static ActivityController<? extends Activity> noUpdate(ActivityController<? extends Activity> home) {
-		if (CustomDialog.customDialog != null) {
-			CustomDialog.customDialog.findViewById(com.example.customdialoglib.R.id.alert_double_negative).performClick();
-		}
-		return home;
-	}
-
-	static ActivityController<? extends Activity> launch() throws Exception {
-		return noUpdate(AppStart.launch());
-	}
-
 	/** Back on the home screen. */
 	static void resume(ActivityController<? extends Activity> home) {
-		noUpdate(home.pause().resume());
+		home.pause().resume();
 	}
 
 	/** From the home screen: avatar → login screen → log in; the home screen is back in front after it. */
@@ -90,7 +69,7 @@ public class AccountTest {
 		type(login, R.id.et_password, password);
 		click(login, R.id.btn_login);
 		waitReply();
-		assertTrue(toast(), login.isFinishing());
+		assertTrue(AppStart.toast(), login.isFinishing());
 		resume(home);
 	}
 
@@ -100,19 +79,19 @@ public class AccountTest {
 
 	@Test
 	public void login() throws Exception {
-		ActivityController<? extends Activity> home = launch();
+		ActivityController<? extends Activity> home = AppStart.launch();
 		assertEquals(R.drawable.login_circle, avatar(home.get()));
 		click(home.get(), R.id.login);
 		LoginActivity login = next(home.get(), LoginActivity.class);
 		click(login, R.id.btn_login);
-		assertEquals(login.getString(R.string.user_name), toast());
+		assertEquals(login.getString(R.string.user_name), AppStart.toast());
 		type(login, R.id.et_usrname, "zhangsan01");
 		click(login, R.id.btn_login);
-		assertEquals(login.getString(R.string.password), toast());
+		assertEquals(login.getString(R.string.password), AppStart.toast());
 		type(login, R.id.et_password, "654321");
 		click(login, R.id.btn_login);
 		waitReply();
-		assertEquals("用户名或密码错误", toast());
+		assertEquals("用户名或密码错误", AppStart.toast());
 		assertFalse(login.isFinishing());
 
 		type(login, R.id.et_password, "123456");
@@ -133,7 +112,7 @@ public class AccountTest {
 
 	@Test
 	public void autoLogin() throws Exception {
-		ActivityController<? extends Activity> home = launch();
+		ActivityController<? extends Activity> home = AppStart.launch();
 		click(home.get(), R.id.login);
 		LoginActivity login = next(home.get(), LoginActivity.class);
 		login.findViewById(R.id.cb_autologin).performClick();
@@ -155,7 +134,7 @@ public class AccountTest {
 
 	@Test
 	public void myInfoAndLogout() throws Exception {
-		ActivityController<? extends Activity> home = launch();
+		ActivityController<? extends Activity> home = AppStart.launch();
 		click(home.get(), R.id.buttonMore);
 		OthersFragmentActivity more = next(home.get(), OthersFragmentActivity.class);
 		assertEquals(View.VISIBLE, more.findViewById(R.id.linear_gone).getVisibility());
@@ -184,14 +163,14 @@ public class AccountTest {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		AppStart.prefs().edit().putString("ServerIp", "http://127.0.0.1:" + closed.getLocalPort() + "/").commit();
-		ActivityController<? extends Activity> home = launch();
+		ActivityController<? extends Activity> home = AppStart.launch();
 		click(home.get(), R.id.login);
 		LoginActivity login = next(home.get(), LoginActivity.class);
 		type(login, R.id.et_usrname, "zhangsan01");
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
 		waitReply();
-		assertEquals("网络连接失败", toast());
+		assertEquals("网络连接失败", AppStart.toast());
 		assertEquals("1", DataManagement.STATE);
 	}
 }

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +47,9 @@ public class AppStart {
 		GlobalData.getInstance().setGlobalDataMap("IDialog", null);
 		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", null);
 		com.galnevel.msfwpt.utils.DataManagement.STATE = "1";
+		com.galnevel.msfwpt.utils.DataManagement.USERNAME = com.galnevel.msfwpt.utils.DataManagement.JGBH = com.galnevel.msfwpt.utils.DataManagement.GRBH = "";
+		com.galnevel.msfwpt.utils.DataManagement.GMSFZH = com.galnevel.msfwpt.utils.DataManagement.XM = com.galnevel.msfwpt.utils.DataManagement.SBKH = "";
+		com.galnevel.msfwpt.utils.DataManagement.LXDH = com.galnevel.msfwpt.utils.DataManagement.EMAIL = com.galnevel.msfwpt.utils.DataManagement.SEX = "";
 		com.galnevel.msfwpt.utils.DataManagement.updateIProcess = null;
 		com.galnevel.android.state.fsvalidation.FSValidationConstants.VALIDATION_TAB = false;
 		SharedPreferences.Editor settings = prefs().edit();
@@ -77,7 +79,7 @@ public class AppStart {
 		return controller;
 	}
 
-	/** Runs the main looper until the condition holds (replies of the stand-ins come on other threads). */
+	/** Runs the main looper until the condition holds (replies of the stand-ins come on other threads), its clock keeping pace. */
 	public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (System.currentTimeMillis() < end) {
@@ -85,7 +87,8 @@ public class AppStart {
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			SystemClock.sleep(20);
+			java.util.concurrent.locks.LockSupport.parkNanos(20000000);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
 		return false;
 	}

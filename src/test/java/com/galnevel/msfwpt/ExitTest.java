@@ -5,18 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,31 +18,22 @@ import org.robolectric.shadows.ShadowProcess;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 
-import com.galnevel.android.FingerprintScanner.IFSOperation;
+import com.galnevel.android.FingerprintScanner.FingerprintScannerBLEFS;
 import com.galnevel.android.command.Command;
+import com.galnevel.android.command.CommandFactory;
 import com.galnevel.globaldata.GlobalData;
 import com.galnevel.msfwpt.utils.DataManagement;
 
-import standin.UpdateServer;
+import standin.ScannerDevice;
 
 /** Exit from the home screen (issue 8), while the update check runs (the server has no newer version). */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	@Before
 	public void setUp() throws Exception {
 		AppStart.startStandIns();
-		File conf = tmp.newFile("update-server.json");
-		Files.write(conf.toPath(), new String(Files.readAllBytes(new File("stubs/standin/update-server.json").toPath()),
-				StandardCharsets.UTF_8).replaceAll("\"verCode\": *\\d+", "\"verCode\": 1").getBytes(StandardCharsets.UTF_8));
-		Context app = RuntimeEnvironment.getApplication();
-		AppStart.prefs().edit().putString("UpdateServer", UpdateServer.start(conf, new File("stubs/standin/update"),
-				app.getString(R.string.json_name), app.getString(R.string.apk_name)).url()).commit();
 		ShadowProcess.clearKilledProcesses();
 	}
 
@@ -69,24 +53,23 @@ public class ExitTest {
 	@Test
 	public void yesStopsProcessesClosesScannerAndEndsApp() throws Exception {
 		Activity home = AppStart.launch().get();
-		// an open fingerprint scanner: it answers GetStatus with 0 (open)
-		List<String> scanner = new ArrayList<>();
-		GlobalData.getInstance().setGlobalDataMap("IFSOperation", new IFSOperation() {
-			public boolean fsOperation(Command cmd) {
-				scanner.add((String) cmd.getData("CommandID"));
-				cmd.setData("FPSGetStatus_Result", 0);
-				return true;
-			}
-
-			public boolean setContext(Command cmd) {
-				return true;
-			}
-		});
+		// an open fingerprint scanner: the driver on the scanner stand-in
+		FingerprintScannerBLEFS scanner = new FingerprintScannerBLEFS();
+		Command command = CommandFactory.newInstance();
+		command.setData("Context", RuntimeEnvironment.getApplication());
+		assertTrue(scanner.setContext(command));
+		command.setData("CommandID", "OpenDevice");
+		command.setData("Device", ScannerDevice.listName());
+		assertTrue(scanner.fsOperation(command));
+		GlobalData.getInstance().setGlobalDataMap("IFSOperation", scanner);
 		assertTrue(DataManagement.updateIProcess.isRunning());
 		exitDialog(home).findViewById(R.id.alert_double_positive).performClick();
 		assertTrue(AppStart.idleUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()), 10000));
 		assertFalse(DataManagement.updateIProcess.isRunning());
-		assertEquals(List.of("GetStatus", "CloseDevice"), scanner);
+		command = CommandFactory.newInstance();
+		command.setData("CommandID", "GetStatus");
+		scanner.fsOperation(command);
+		assertEquals(-1, command.getData("FPSGetStatus_Result"));
 		assertTrue(((Map<?, ?>) GlobalData.getInstance().getValue("processDataMap")).isEmpty());
 		AppStart.idle();
 		Dialog exiting = ShadowDialog.getLatestDialog();

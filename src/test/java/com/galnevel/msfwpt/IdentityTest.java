@@ -2,7 +2,7 @@ package com.galnevel.msfwpt;
 
 import static com.galnevel.msfwpt.AccountTest.click;
 import static com.galnevel.msfwpt.AccountTest.login;
-import static com.galnevel.msfwpt.AccountTest.toast;
+import static com.galnevel.msfwpt.AppStart.toast;
 import static com.galnevel.msfwpt.AccountTest.waitReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,7 +107,7 @@ public class IdentityTest {
 	}
 
 	private void openIdentity(String user, String password) throws Exception {
-		home = AccountTest.launch();
+		home = AppStart.launch();
 		login(home, user, password);
 		reopenIdentity();
 	}

@@ -25,8 +25,6 @@ public class NavigationTest {
 	@Test
 	public void homeScreenOpensEveryScreen() throws Exception {
 		AppStart.startStandIns();
-		// no update server: the update prompt stays away
-		AppStart.prefs().edit().putString("UpdateServer", "http://127.0.0.1:1/").commit();
 		ActivityController<? extends Activity> controller = AppStart.launch();
 		Activity home = controller.get();
 		assertTrue(AppStart.texts(home.getWindow().getDecorView()).contains("当前版本：v1.0"));

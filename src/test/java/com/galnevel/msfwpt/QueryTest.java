@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.galnevel.android.customdialog.CustomDialog;
 import com.galnevel.msfwpt.activity.FragActivity;
 import com.galnevel.msfwpt.activity.SearchDetailActivity;
 import com.galnevel.msfwpt.activity.YDJYSearchDetailActivity;
@@ -53,10 +51,6 @@ public class QueryTest {
 	/** Home → medical (buttonYL) or pension (buttonSB) tab → tile; returns the screen the tile opens, or null. */
 	private static Activity openTile(int homeButton, int grid, int position) throws Exception {
 		Activity home = AppStart.launch().get();
-		if (DataManagement.isMutexDialog()) {
-			// the update check of an earlier start offers a newer version: not now
-			clickText(CustomDialog.customDialog.getWindow().getDecorView(), home.getString(R.string.no));
-		}
 		home.findViewById(homeButton).performClick();
 		Activity tabs = Robolectric.buildActivity(FragActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		((GridView) tabs.findViewById(grid)).performItemClick(null, position, position);
@@ -67,16 +61,6 @@ public class QueryTest {
 		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		assertTrue(AppStart.idleUntil(() -> !DataManagement.isMutexDialog(), 10000));
 		return screen;
-	}
-
-	private static void clickText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			view.performClick();
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				clickText(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
 	}
 
 	/** Every row the list's adapter holds, as label=value lines ("--" for the line between records). */
@@ -93,10 +77,6 @@ public class QueryTest {
 
 	private static String listed(Activity screen) {
 		return listed((ListView) screen.findViewById(R.id.listView));
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	private static void select(Spinner spinner, String item) {
@@ -116,11 +96,8 @@ public class QueryTest {
 		assertTrue(shown, shown.contains("公民身份证号=440106196508222142\n"));
 		// for a rural pension member the field after the insurance type holds the village
 		assertTrue(shown, shown.contains("参保险种=新型农村社会养老保险\n行政村名称=龙洞村\n"));
-	}
 
-	@Test
-	public void pullToRefreshQueriesAgain() throws Exception {
-		Activity screen = openTile(R.id.buttonSB, R.id.grid_sb, 0);
+		// pull to refresh queries again
 		View list = screen.findViewById(R.id.listView);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -130,7 +107,7 @@ public class QueryTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
 		assertTrue(DataManagement.isMutexDialog());
 		assertTrue(AppStart.idleUntil(() -> !DataManagement.isMutexDialog(), 10000));
-		assertTrue(listed(screen).contains("公民身份证号=440106196508222142\n"));
+		assertEquals(shown, listed(screen));
 	}
 
 	@Test
@@ -198,16 +175,16 @@ public class QueryTest {
 		TextView noResult = screen.findViewById(R.id.text_noresult);
 		assertEquals(View.VISIBLE, noResult.getVisibility());
 		assertEquals("暂无数据", noResult.getText().toString());
-		assertEquals("暂无数据", toast());
+		assertEquals("暂无数据", AppStart.toast());
 	}
 
 	@Test
 	public void tilesAskToLogInOrVerify() throws Exception {
 		logIn("1", "", "", "");
 		assertNull(openTile(R.id.buttonSB, R.id.grid_sb, 0));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlog_alert), toast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlog_alert), AppStart.toast());
 		logIn("3", "A44010001", "440106197003151232", "张三");
 		assertNull(openTile(R.id.buttonYL, R.id.grid_yl, 0));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unidentity_alert), toast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unidentity_alert), AppStart.toast());
 	}
 }

@@ -3,7 +3,7 @@ package com.galnevel.msfwpt;
 import static com.galnevel.msfwpt.AccountTest.click;
 import static com.galnevel.msfwpt.AccountTest.login;
 import static com.galnevel.msfwpt.AccountTest.next;
-import static com.galnevel.msfwpt.AccountTest.toast;
+import static com.galnevel.msfwpt.AppStart.toast;
 import static com.galnevel.msfwpt.AccountTest.type;
 import static com.galnevel.msfwpt.AccountTest.waitReply;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +52,7 @@ public class RegisterTest {
 
 	@Test
 	public void register() throws Exception {
-		ActivityController<? extends Activity> home = AccountTest.launch();
+		ActivityController<? extends Activity> home = AppStart.launch();
 		click(home.get(), R.id.login);
 		ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class,
 				shadowOf(home.get()).getNextStartedActivity()).setup();
@@ -125,7 +125,7 @@ public class RegisterTest {
 
 	@Test
 	public void changePassword() throws Exception {
-		ActivityController<? extends Activity> home = AccountTest.launch();
+		ActivityController<? extends Activity> home = AppStart.launch();
 		login(home, "zhangsan01", "123456");
 		click(home.get(), R.id.buttonMore);
 		OthersFragmentActivity more = next(home.get(), OthersFragmentActivity.class);

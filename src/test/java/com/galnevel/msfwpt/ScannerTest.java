@@ -33,8 +33,6 @@ public class ScannerTest {
 	@Before
 	public void start() throws Exception {
 		AppStart.startStandIns();
-		// no update server: the update prompt stays away
-		AppStart.prefs().edit().putString("UpdateServer", "http://127.0.0.1:1/").commit();
 		// logged in and verified, as the login callback leaves it
 		DataManagement.STATE = "2";
 		DataManagement.USERNAME = "scanner_user";
@@ -84,7 +82,7 @@ public class ScannerTest {
 	public void bluetoothOffGivesItsToast() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		FragActivity tab = selectDevice();
-		assertEquals(tab.getString(R.string.check_bluetooth_openble), AccountTest.toast());
+		assertEquals(tab.getString(R.string.check_bluetooth_openble), AppStart.toast());
 		assertEquals(null, tab.getSupportFragmentManager().findFragmentByTag(""));
 	}
 

@@ -51,7 +51,9 @@ public class UpdateTest {
 		apk = new File(folder, "msfwpt.apk");
 		Files.copy(new File("stubs/standin/update/msfwpt.apk").toPath(), apk.toPath());
 		conf = new File(tmp.getRoot(), "update-server.json");
-		Files.copy(new File("stubs/standin/update-server.json").toPath(), conf.toPath());
+		// a newer version than the app's on the server
+		Files.write(conf.toPath(), "{\"verCode\": 2, \"version\": \"1.1\", \"updateDate\": \"2024-06-01\", \"updateMessage\": \"修正养老金资格认证中的若干问题\"}"
+				.getBytes(StandardCharsets.UTF_8));
 		Context app = RuntimeEnvironment.getApplication();
 		AppStart.prefs().edit().putString("UpdateServer", UpdateServer.start(conf, folder,
 				app.getString(R.string.json_name), app.getString(R.string.apk_name)).url()).commit();
@@ -90,7 +92,7 @@ public class UpdateTest {
 		String text = dialogText();
 		assertTrue(text, text.contains("版本：1.1(0.1K/2024-06-01)"));
 		assertTrue(text, text.contains("升级内容：修正养老金资格认证中的若干问题"));
-		assertFalse(DataManagement.updateIProcess.isRunning());
+		assertTrue(AppStart.idleUntil(() -> !DataManagement.updateIProcess.isRunning(), 5000));
 	}
 
 	@Test

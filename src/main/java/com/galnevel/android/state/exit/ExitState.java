@@ -31,7 +31,8 @@ public class ExitState extends BaseState {
 			return -1;
 		}
 
-		// 关闭进程（退出流程自身除外）
+		// 关闭进程
+		// 退出流程自身除外
 		((Map<?, ?>) GlobalData.getInstance().getValue("processDataMap")).remove(stateData.getData("StageID"));
 		checkProcess();
 
