@@ -53,6 +53,11 @@ public class CertificationTest {
 	/** Home → certification tab with the stand-in scanner chosen → 我知道了 → 开始认证. */
 	static FragActivity startCertification(Activity home) throws Exception {
 		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", ScannerDevice.listName());
+		return start(home);
+	}
+
+	/** Home → certification tab → 我知道了 → 开始认证. */
+	static FragActivity start(Activity home) throws Exception {
 		home.findViewById(R.id.buttonYLJRZ).performClick();
 		FragActivity tab = AccountTest.next(home, FragActivity.class);
 		tab.findViewById(R.id.know_btn).performClick();
@@ -144,6 +149,14 @@ public class CertificationTest {
 		assertEquals("该用户不在指纹仪绑定人员范围内", tip(tab));
 		assertArrayEquals(lights(1, 1, 1, 2, 0), lights(tab));
 		assertEquals(tab.getResources().getColor(R.color.text_fail), ((TextView) view(tab, "stage_text_view4")).getCurrentTextColor());
+	}
+
+	@Test
+	public void noScannerChosenFailsAtTheFirstStage() throws Exception {
+		FragActivity tab = start(loggedIn().get());
+		waitFinished(tab);
+		assertTrue(tip(tab), tip(tab).startsWith(tab.getString(R.string.open_blefs_nodevice)));
+		assertArrayEquals(lights(2, 0, 0, 0, 0), lights(tab));
 	}
 
 	@Test
