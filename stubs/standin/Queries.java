@@ -26,12 +26,12 @@ public class Queries {
 		JSONObject person = findPerson(data.getJSONArray("persons"), params);
 		StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml>");
 		if (ywdm.equals("query_303")) {
-			// 公务员 "1"，其他 "0"：决定年度待遇信息中显示哪一列
+			// Civil servant "1", others "0": decides which column the yearly benefit info shows
 			reply.append("<parm>").append(person == null ? "0" : person.optString("parm", "0")).append("</parm>");
 		}
 		reply.append("<page>");
 		if (ywdm.equals("query_305")) {
-			// 定点机构：类别 "0" 医院 / "1" 药店，等级 "" 为全部
+			// Designated institutions: type "0" hospital / "1" pharmacy, level "" means all
 			JSONArray institutions = data.getJSONArray("institutions");
 			String type = params.size() > 3 ? params.get(3) : "";
 			String level = params.size() > 5 ? params.get(5) : "";
@@ -46,7 +46,7 @@ public class Queries {
 			JSONArray rows = person.getJSONObject("records").optJSONArray(ywdm);
 			for (int i = 0; rows != null && i < rows.length(); i++) {
 				JSONArray row = rows.getJSONArray(i);
-				// 养老权益记录按年度查询：第一列为年度，第四个参数为所选年度
+				// Pension rights records are queried by year: first column is the year, fourth parameter the chosen year
 				if (!ywdm.equals("query_004") || params.size() > 3 && row.getString(0).equals(params.get(3))) {
 					appendRow(reply, row);
 				}

@@ -7,7 +7,6 @@
  * ScannerDevice.listName() (name_address). Its state, to be set by the run or a test at any time:
  *     scanner.putFinger(ScannerDevice.finger(1));   // a finger lies on it (its 512-byte template)
  *     scanner.liftFinger();                          // no finger: GetImage answers 2
- *     scanner.setPassword(new byte[] {1, 2, 3, 4});  // VfyPwd answers 19 for any other password
  *     scanner.setUuid("HSOFT00000000001");          // page NotePageNum of its notepad
  * (The start puts finger 1 on it.)
  * Bluetooth off: shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false).
@@ -69,7 +68,7 @@ public class ScannerDevice {
 
 	// its state
 	private volatile byte[] finger;
-	private byte[] password = new byte[4];
+	private final byte[] password = new byte[4];
 	private final byte[][] pages = new byte[16][32];
 	private final int notePage;
 	private byte[] image;
@@ -127,17 +126,9 @@ public class ScannerDevice {
 		finger = null;
 	}
 
-	public synchronized void setPassword(byte[] pwd) {
-		password = Arrays.copyOf(pwd, 4);
-	}
-
 	/** Writes the 16-character UUID to notepad page NotePageNum. */
 	public synchronized void setUuid(String uuid) {
 		pages[notePage] = Arrays.copyOf(uuid.getBytes(StandardCharsets.US_ASCII), 32);
-	}
-
-	public synchronized byte[] getPage(int page) {
-		return pages[page].clone();
 	}
 
 	/** Sends its advertisement (flags, then the complete local name, zero padded to 62 bytes) to every LE scan running. */
@@ -271,20 +262,11 @@ public class ScannerDevice {
 		}
 		case 0x13: // VfyPwd
 			return response(addr, Arrays.equals(password, Arrays.copyOfRange(c, 1, 5)) ? 0 : FPSConstants.FPS_WRONG_PASSWORD);
-		case 0x12: // SetPwd
-			password = Arrays.copyOfRange(c, 1, 5);
-			return response(addr, 0);
 		case 0x19: // ReadNotepad
 			if ((c[1] & 0xff) > 15) {
 				return response(addr, FPSConstants.FPS_NOTEPAD_PAGE_NUMBER_INVALID);
 			}
 			return response(addr, 0, pages[c[1]]);
-		case 0x18: // WriteNotepad
-			if ((c[1] & 0xff) > 15) {
-				return response(addr, FPSConstants.FPS_NOTEPAD_PAGE_NUMBER_INVALID);
-			}
-			pages[c[1]] = Arrays.copyOfRange(c, 2, 34);
-			return response(addr, 0);
 		default:
 			return response(addr, FPSConstants.FPS_PACKET_RECEICE_ERROR);
 		}

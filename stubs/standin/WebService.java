@@ -98,7 +98,7 @@ public class WebService {
 		JSONArray persons = db.getJSONArray("persons");
 		JSONArray accounts = db.getJSONArray("accounts");
 		switch (ywdm) {
-		case "User_001": { // 登录 [用户名, MD5密码, "4"]；注册时检查用户名 [用户名, ""]
+		case "User_001": { // login [username, MD5 password, "4"]; username check at registration [username, ""]
 			JSONObject account = find(accounts, "USERNAME", p.get(0));
 			if (p.get(1).isEmpty()) {
 				return account == null ? reply() : error("该用户名已被注册");
@@ -111,7 +111,7 @@ public class WebService {
 					person.getString("XM"), person.getString("SBKH"), person.getString("LXDH"),
 					person.getString("EMAIL"), account.getString("STATE"), person.getString("SEX"));
 		}
-		case "User_010": { // 注册第一步 [身份证号, 姓名, 注册授权码] → 注册主键序号
+		case "User_010": { // registration step 1 [ID number, name, registration auth code] → registration key serial
 			JSONObject person = find(persons, "GMSFZH", p.get(0));
 			if (person == null || !person.getString("XM").equals(p.get(1))) {
 				return error("未查询到该参保人员，请核对身份证号和姓名");
@@ -124,7 +124,7 @@ public class WebService {
 			save(db);
 			return reply(zczjxh);
 		}
-		case "User_011": { // 申请短信 [手机号, 身份证号, 姓名, 注册授权码] → 短信发送授权序号
+		case "User_011": { // request SMS [phone, ID number, name, registration auth code] → SMS auth serial
 			JSONObject person = find(persons, "GMSFZH", p.get(1));
 			if (person == null || !person.getString("XM").equals(p.get(2))) {
 				return error("未查询到该参保人员");
@@ -134,7 +134,7 @@ public class WebService {
 			save(db);
 			return reply(dxfssqxh);
 		}
-		case "App_1000": { // 发送短信验证码 [短信发送授权序号]
+		case "App_1000": { // send SMS code [SMS auth serial]
 			JSONObject sms = find(db.getJSONArray("sms"), "DXFSSQXH", p.get(0));
 			if (sms == null) {
 				return error("短信发送授权序号无效");
@@ -145,7 +145,7 @@ public class WebService {
 			System.out.println("[WebService] 短信验证码 " + yzm + " 发往 " + sms.getString("LXDH"));
 			return reply(sms.getString("LXDH"));
 		}
-		case "User_012": { // 注册第二步，18个参数：0 注册主键序号, 1 用户名, 2 MD5密码, 4 状态, 5 手机号, 7 邮箱, 12 身份证号, 15 验证码, 16 短信发送授权序号
+		case "User_012": { // registration step 2, 18 parameters: 0 registration key serial, 1 username, 2 MD5 password, 4 state, 5 phone, 7 email, 12 ID number, 15 code, 16 SMS auth serial
 			int reg = indexOf(db.getJSONArray("registrations"), "ZCZJXH", p.get(0));
 			if (reg < 0 || !db.getJSONArray("registrations").getJSONObject(reg).getString("GMSFZH").equals(p.get(12))) {
 				return error("注册序号无效，请重新验证身份");
@@ -167,7 +167,7 @@ public class WebService {
 			save(db);
 			return reply();
 		}
-		case "User_015": { // 修改密码 [用户名, 原MD5密码, 新MD5密码, "1"]
+		case "User_015": { // change password [username, old MD5 password, new MD5 password, "1"]
 			JSONObject account = find(accounts, "USERNAME", p.get(0));
 			if (account == null || !account.getString("PASSWORD").equalsIgnoreCase(p.get(1))) {
 				return error("原密码错误");
@@ -176,7 +176,7 @@ public class WebService {
 			save(db);
 			return reply();
 		}
-		case "User_033": { // 照片审核状态，3 身份证号 → 审核状态, 驳回原因；未上传时无数据
+		case "User_033": { // photo review state, 3 ID number → review state, rejection reason; no data if not uploaded
 			JSONObject person = find(persons, "GMSFZH", p.get(3));
 			if (person == null) {
 				return error("未查询到该参保人员");
@@ -186,7 +186,7 @@ public class WebService {
 			}
 			return reply(person.getString("SHZT"), person.getString("BHYY"));
 		}
-		case "App_999": { // 上传照片 ["sionline,psystem03,<用户名>.png", Base64 JPEG, "20003"]
+		case "App_999": { // upload photo ["sionline,psystem03,<username>.png", Base64 JPEG, "20003"]
 			String name = p.get(0).substring(p.get(0).lastIndexOf(',') + 1);
 			JSONObject account = find(accounts, "USERNAME", name.substring(0, Math.max(name.lastIndexOf('.'), 0)));
 			if (account == null) {
@@ -209,7 +209,7 @@ public class WebService {
 			save(db);
 			return reply();
 		}
-		case "Sionline_App": { // 通用业务，9 业务代码 User_032，10 Base64 的照片记录 XML
+		case "Sionline_App": { // generic business, 9 business code User_032, 10 photo record XML in Base64
 			if (!p.get(9).equals("User_032")) {
 				return error("未知业务代码：" + p.get(9));
 			}

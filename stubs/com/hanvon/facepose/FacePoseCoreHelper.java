@@ -1,7 +1,7 @@
 /*
- * 替代件（stubs）：代替汉王人脸姿态识别本地库 com.hanvon.facepose.FacePoseCoreHelper（引擎无法获得）。
- * 引擎初始化与释放返回成功（1），检测与判断一律返回失败（0），即"没有检测到人脸"：
- * 人脸数为 0，眼睛状态和姿态填入"无"的编码。
+ * Stand-in (stubs): replaces the Hanvon face pose native library com.hanvon.facepose.FacePoseCoreHelper (the engine is not available).
+ * Engine init and release return success (1); detection and checks always return failure (0), i.e. "no face detected":
+ * the face count is 0, and eye state and pose are filled with the "none" code.
  */
 package com.hanvon.facepose;
 

@@ -1,7 +1,7 @@
 /*
- * 替代件（stubs）：代替串口驱动 com.galnevel.android.SerialPort.SerialPort（原为 JNI 本地库，
- * 这里没有）。直接以文件流读写设备文件，不设置波特率等线路参数（保持设备现有设置）。
- * Read 只读取已到达的数据，不阻塞；没有数据时返回 0。
+ * Stand-in (stubs): replaces the serial port driver com.galnevel.android.SerialPort.SerialPort (a JNI native
+ * library, missing here). Reads/writes the device file as streams; sets no baud rate etc. (keeps the device's settings).
+ * Read only reads data that has already arrived and does not block; it returns 0 when there is none.
  */
 package com.galnevel.android.SerialPort;
 
@@ -46,7 +46,7 @@ public class SerialPort {
 	}
 
 	/**
-	 * 丢弃已到达但未读取的数据
+	 * Discards data that has arrived but not been read
 	 */
 	public void Flush() {
 		try {

@@ -95,6 +95,7 @@ public class AccountTest {
 		assertFalse(login.isFinishing());
 
 		type(login, R.id.et_password, "123456");
+		click(login, R.id.cb_password);
 		click(login, R.id.btn_login);
 		waitReply();
 		assertTrue(login.isFinishing());
@@ -105,9 +106,17 @@ public class AccountTest {
 		assertEquals("4401000001", GlobalData.getInstance().getValue("PersonID"));
 		assertEquals("张三", GlobalData.getInstance().getValue("PersonName"));
 		assertEquals("zhangsan01", AppStart.prefs().getString("USER_NAME", null));
-		assertEquals("", AppStart.prefs().getString("PASSWORD", null));
+		assertEquals("123456", AppStart.prefs().getString("PASSWORD", null));
 		resume(home);
 		assertEquals(R.drawable.check_circle, avatar(home.get()));
+
+		// the app starts again: the login screen fills in the remembered name and password
+		AppStart.startStandIns();
+		home = AppStart.launch();
+		click(home.get(), R.id.login);
+		login = next(home.get(), LoginActivity.class);
+		assertEquals("zhangsan01", ((EditText) login.findViewById(R.id.et_usrname)).getText().toString());
+		assertEquals("123456", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
 	}
 
 	@Test
@@ -124,7 +133,7 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		assertTrue(AppStart.prefs().getBoolean("IS_AUTO_LOGIN", false));
 
-		DataManagement.STATE = "1"; // the app starts again
+		AppStart.startStandIns(); // the app starts again
 		Activity again = AppStart.launch().get();
 		waitReply();
 		assertEquals("2", DataManagement.STATE);

@@ -50,16 +50,15 @@ public class CertificationTest {
 		return home;
 	}
 
-	/** Home → certification tab with the stand-in scanner chosen → 我知道了 → 开始认证. */
+	/** Home → certification tab, the stand-in scanner chosen in its device dialog → 我知道了 → 开始认证. */
 	static FragActivity startCertification(Activity home) throws Exception {
-		GlobalData.getInstance().setGlobalDataMap("FSDeviceName", ScannerDevice.listName());
-		return start(home);
+		FragActivity tab = ScannerTest.selectDevice(home);
+		ScannerTest.choose(tab, R.id.fs_confirm);
+		return start(tab);
 	}
 
-	/** Home → certification tab → 我知道了 → 开始认证. */
-	static FragActivity start(Activity home) throws Exception {
-		home.findViewById(R.id.buttonYLJRZ).performClick();
-		FragActivity tab = AccountTest.next(home, FragActivity.class);
+	/** 我知道了 → 开始认证 on the certification tab. */
+	static FragActivity start(FragActivity tab) throws Exception {
 		tab.findViewById(R.id.know_btn).performClick();
 		tab.findViewById(R.id.start_certification_btn).performClick();
 		return tab;
@@ -153,7 +152,9 @@ public class CertificationTest {
 
 	@Test
 	public void noScannerChosenFailsAtTheFirstStage() throws Exception {
-		FragActivity tab = start(loggedIn().get());
+		Activity home = loggedIn().get();
+		home.findViewById(R.id.buttonYLJRZ).performClick();
+		FragActivity tab = start(AccountTest.next(home, FragActivity.class));
 		waitFinished(tab);
 		assertTrue(tip(tab), tip(tab).startsWith(tab.getString(R.string.open_blefs_nodevice)));
 		assertArrayEquals(lights(2, 0, 0, 0, 0), lights(tab));

@@ -12,17 +12,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.galnevel.android.FingerprintScanner.FingerprintScannerBLEFS;
+import com.galnevel.android.FingerprintScanner.IFSOperation;
+import com.galnevel.android.communication.IProcess;
 import com.galnevel.android.command.Command;
 import com.galnevel.android.command.CommandFactory;
 import com.galnevel.globaldata.GlobalData;
+import com.galnevel.msfwpt.activity.FragActivity;
 import com.galnevel.msfwpt.utils.DataManagement;
 
 import standin.ScannerDevice;
@@ -52,21 +53,19 @@ public class ExitTest {
 
 	@Test
 	public void yesStopsProcessesClosesScannerAndEndsApp() throws Exception {
-		Activity home = AppStart.launch().get();
-		// an open fingerprint scanner: the driver on the scanner stand-in
-		FingerprintScannerBLEFS scanner = new FingerprintScannerBLEFS();
-		Command command = CommandFactory.newInstance();
-		command.setData("Context", RuntimeEnvironment.getApplication());
-		assertTrue(scanner.setContext(command));
-		command.setData("CommandID", "OpenDevice");
-		command.setData("Device", ScannerDevice.listName());
-		assertTrue(scanner.fsOperation(command));
-		GlobalData.getInstance().setGlobalDataMap("IFSOperation", scanner);
+		// a certification waits for a finger on the open scanner
+		ScannerDevice.current().liftFinger();
+		Activity home = CertificationTest.loggedIn().get();
+		FragActivity tab = CertificationTest.startCertification(home);
+		assertTrue(AppStart.idleUntil(() -> CertificationTest.drawable(tab, "stage_light_4") == R.drawable.light_success, 20000));
+		IProcess validation = (IProcess) GlobalData.getInstance().getValue("FSValidation");
+		IFSOperation scanner = (IFSOperation) GlobalData.getInstance().getValue("IFSOperation");
 		assertTrue(DataManagement.updateIProcess.isRunning());
 		exitDialog(home).findViewById(R.id.alert_double_positive).performClick();
 		assertTrue(AppStart.idleUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()), 10000));
 		assertFalse(DataManagement.updateIProcess.isRunning());
-		command = CommandFactory.newInstance();
+		assertFalse(validation.isRunning());
+		Command command = CommandFactory.newInstance();
 		command.setData("CommandID", "GetStatus");
 		scanner.fsOperation(command);
 		assertEquals(-1, command.getData("FPSGetStatus_Result"));

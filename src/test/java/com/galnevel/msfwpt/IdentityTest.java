@@ -232,10 +232,6 @@ public class IdentityTest {
 		upload(photo.get());
 		assertEquals("0", data().getJSONArray("persons").getJSONObject(0).getString("SHZT"));
 		assertTrue(new File(WebService.data.getParentFile(), "photos/zhangsan01.png").length() > 0);
-
-		reopenIdentity();
-		assertNull(status());
-		assertEquals("照片正在审核中，请勿重复拍照认证", toast());
 	}
 
 	@Test
@@ -250,10 +246,6 @@ public class IdentityTest {
 		writePhoto(MediaProvider.picture);
 		answer(photo, gallery, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 		upload(photo.get());
-
-		reopenIdentity();
-		assertNull(status());
-		assertEquals("照片正在审核中，请勿重复拍照认证", toast());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.galnevel.msfwpt.activity.FragActivity;
 import com.galnevel.msfwpt.activity.LoginActivity;
@@ -39,9 +40,16 @@ public class NavigationTest {
 			Intent tab = click(controller, tiles[i]);
 			assertEquals(i, tab.getIntExtra("fragmentIndexKey", -1));
 			FragActivity frag = Robolectric.buildActivity(FragActivity.class, tab).setup().get();
-			for (int j = 0; j < fragments.length; j++) {
-				assertEquals(i == j, !frag.getSupportFragmentManager().findFragmentById(fragments[j]).isHidden());
+			// the intent's tab, then the next one tapped on the indicator; back leaves the screen
+			for (int shown : new int[] { i, (i + 1) % 3 }) {
+				for (int j = 0; j < fragments.length; j++) {
+					assertEquals(shown == j, !frag.getSupportFragmentManager().findFragmentById(fragments[j]).isHidden());
+				}
+				((ViewGroup) frag.findViewById(R.id.indicator)).getChildAt((i + 1) % 3).performClick();
+				AppStart.idle();
 			}
+			frag.onBackPressed();
+			assertTrue(frag.isFinishing());
 		}
 
 		Intent more = click(controller, R.id.buttonMore);

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,20 +38,17 @@ public class QueryTest {
 	@Before
 	public void setUp() throws Exception {
 		AppStart.startStandIns();
-		// logged in and verified, as the login callback sets it (the login itself is tested elsewhere)
-		logIn("2", "A44010002", "440106196508222142", "李梅");
 	}
 
-	private static void logIn(String state, String sbkh, String gmsfzh, String xm) {
-		DataManagement.STATE = state;
-		DataManagement.SBKH = sbkh;
-		DataManagement.GMSFZH = gmsfzh;
-		DataManagement.XM = xm;
+	/** The home screen, logged in through the login screen. */
+	private static Activity home(String user, String password) throws Exception {
+		ActivityController<? extends Activity> home = AppStart.launch();
+		AccountTest.login(home, user, password);
+		return home.get();
 	}
 
 	/** Home → medical (buttonYL) or pension (buttonSB) tab → tile; returns the screen the tile opens, or null. */
-	private static Activity openTile(int homeButton, int grid, int position) throws Exception {
-		Activity home = AppStart.launch().get();
+	private static Activity openTile(Activity home, int homeButton, int grid, int position) throws Exception {
 		home.findViewById(homeButton).performClick();
 		Activity tabs = Robolectric.buildActivity(FragActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		((GridView) tabs.findViewById(grid)).performItemClick(null, position, position);
@@ -90,7 +88,7 @@ public class QueryTest {
 
 	@Test
 	public void pensionInfoOfThePerson() throws Exception {
-		Activity screen = openTile(R.id.buttonSB, R.id.grid_sb, 0);
+		Activity screen = openTile(home("limei001", "654321"), R.id.buttonSB, R.id.grid_sb, 0);
 		assertEquals(SearchDetailActivity.class, screen.getClass());
 		String shown = listed(screen);
 		assertTrue(shown, shown.contains("公民身份证号=440106196508222142\n"));
@@ -113,17 +111,20 @@ public class QueryTest {
 	@Test
 	public void contributionsInTwoSteps() throws Exception {
 		// query_001 names 新型农村社会养老保险: query_002 is read as query_002_1
-		String shown = listed(openTile(R.id.buttonSB, R.id.grid_sb, 1));
+		String shown = listed(openTile(home("limei001", "654321"), R.id.buttonSB, R.id.grid_sb, 1));
 		assertTrue(shown, shown.startsWith("--\n缴费年度=2020\n缴费档次=500元档\n个人缴费金额=500.00\n集体补助金额=50.00\n"));
 		assertEquals(shown, 5 * 7, shown.split("\n").length);
-		logIn("2", "A44010003", "440103195805093312", "王强");
-		shown = listed(openTile(R.id.buttonSB, R.id.grid_sb, 1));
+	}
+
+	@Test
+	public void contributionsOfAnEmployeeByMonth() throws Exception {
+		String shown = listed(openTile(home("zhoujianguo", "333333"), R.id.buttonSB, R.id.grid_sb, 1));
 		assertTrue(shown, shown.startsWith("--\n缴费年月=2018-03\n缴费基数=6850.00\n单位缴费金额=958.00\n"));
 	}
 
 	@Test
 	public void entitlementOfTheChosenYear() throws Exception {
-		Activity screen = openTile(R.id.buttonSB, R.id.grid_sb, 3);
+		Activity screen = openTile(home("limei001", "654321"), R.id.buttonSB, R.id.grid_sb, 3);
 		Spinner spinner = screen.findViewById(R.id.spinner);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		// the current year is asked first, and has no record
@@ -136,7 +137,7 @@ public class QueryTest {
 
 	@Test
 	public void treatmentAwayFromHome() throws Exception {
-		Activity screen = openTile(R.id.buttonYL, R.id.grid_yl, 1);
+		Activity screen = openTile(home("limei001", "654321"), R.id.buttonYL, R.id.grid_yl, 1);
 		assertEquals(YDJYSearchDetailActivity.class, screen.getClass());
 		assertEquals("--\n就医地=湖南省长沙市\n就医机构=中南大学湘雅医院\n备案类型=异地长期居住\n备案日期=2026-05-10\n有效期至=2027-05-09\n备案状态=已备案\n",
 				listed(screen));
@@ -145,14 +146,14 @@ public class QueryTest {
 	@Test
 	public void annualBenefitsFollowParm() throws Exception {
 		// <parm>0</parm>: the civil-servant column goes and the subsidy total is the civil-affairs one
-		String shown = listed(openTile(R.id.buttonYL, R.id.grid_yl, 2));
+		String shown = listed(openTile(home("limei001", "654321"), R.id.buttonYL, R.id.grid_yl, 2));
 		assertTrue(shown, shown.contains("本年住院次数=1\n本年民政二次救助次数=1\n本年医疗费用总额=12860.00\n"));
 		assertTrue(shown, shown.endsWith("本年民政二次救助累计金额=600.00\n本年统筹基金剩余支付限额=191579.50\n"));
 	}
 
 	@Test
 	public void hospitalsByLevelAndPharmacies() throws Exception {
-		Activity screen = openTile(R.id.buttonYL, R.id.grid_yl, 4);
+		Activity screen = openTile(home("limei001", "654321"), R.id.buttonYL, R.id.grid_yl, 4);
 		assertEquals(YLBXDDJGActivity.class, screen.getClass());
 		ListView hospitals = screen.findViewById(R.id.fragment_yy).findViewById(R.id.listView);
 		String shown = listed(hospitals);
@@ -170,8 +171,8 @@ public class QueryTest {
 
 	@Test
 	public void personWithoutRecordsSeesNoData() throws Exception {
-		logIn("2", "A44010005", "440106198006201551", "陈明");
-		Activity screen = openTile(R.id.buttonSB, R.id.grid_sb, 4);
+		// the employee has no record of query_102
+		Activity screen = openTile(home("zhoujianguo", "333333"), R.id.buttonSB, R.id.grid_sb, 5);
 		TextView noResult = screen.findViewById(R.id.text_noresult);
 		assertEquals(View.VISIBLE, noResult.getVisibility());
 		assertEquals("暂无数据", noResult.getText().toString());
@@ -180,11 +181,12 @@ public class QueryTest {
 
 	@Test
 	public void tilesAskToLogInOrVerify() throws Exception {
-		logIn("1", "", "", "");
-		assertNull(openTile(R.id.buttonSB, R.id.grid_sb, 0));
+		ActivityController<? extends Activity> home = AppStart.launch();
+		assertNull(openTile(home.get(), R.id.buttonSB, R.id.grid_sb, 0));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlog_alert), AppStart.toast());
-		logIn("3", "A44010001", "440106197003151232", "张三");
-		assertNull(openTile(R.id.buttonYL, R.id.grid_yl, 0));
+		AccountTest.resume(home);
+		AccountTest.login(home, "zhangsan01", "123456");
+		assertNull(openTile(home.get(), R.id.buttonYL, R.id.grid_yl, 0));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unidentity_alert), AppStart.toast());
 	}
 }

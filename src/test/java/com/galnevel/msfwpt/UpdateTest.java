@@ -87,15 +87,6 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void newerVersionShowsUpdateDialog() throws Exception {
-		homeAfterCheck();
-		String text = dialogText();
-		assertTrue(text, text.contains("版本：1.1(0.1K/2024-06-01)"));
-		assertTrue(text, text.contains("升级内容：修正养老金资格认证中的若干问题"));
-		assertTrue(AppStart.idleUntil(() -> !DataManagement.updateIProcess.isRunning(), 5000));
-	}
-
-	@Test
 	public void sameVersionShowsNothing() throws Exception {
 		Files.write(conf.toPath(), new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8)
 				.replaceAll("\"verCode\": *\\d+", "\"verCode\": 1").getBytes(StandardCharsets.UTF_8));
@@ -106,8 +97,12 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void yesDownloadsAndOpensInstaller() throws Exception {
+	public void newerVersionAskedThenYesDownloadsAndOpensInstaller() throws Exception {
 		Activity home = homeAfterCheck();
+		String text = dialogText();
+		assertTrue(text, text.contains("版本：1.1(0.1K/2024-06-01)"));
+		assertTrue(text, text.contains("升级内容：修正养老金资格认证中的若干问题"));
+		assertTrue(AppStart.idleUntil(() -> !DataManagement.updateIProcess.isRunning(), 5000));
 		shownDialog().findViewById(R.id.alert_double_positive).performClick();
 		assertTrue(AppStart.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
 		Intent install = shadowOf(home).getNextStartedActivity();

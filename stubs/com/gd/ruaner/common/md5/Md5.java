@@ -1,6 +1,6 @@
 /*
- * 替代件（stubs）：代替外部库 com.gd.ruaner.common.md5.Md5，该库无法从公开仓库获得。
- * getFullMD5 返回文本按指定字符集编码后的 MD5 值，32 位小写十六进制。
+ * Stand-in (stubs): replaces the external library com.gd.ruaner.common.md5.Md5, which is not available from public repositories.
+ * getFullMD5 returns the MD5 of the text encoded in the given charset, as 32 lowercase hex digits.
  */
 package com.gd.ruaner.common.md5;
 

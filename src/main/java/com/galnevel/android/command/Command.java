@@ -1,6 +1,6 @@
 /*
- * 命令：以字符串为键的数据集合。clone 复制键值表（浅拷贝），修改副本不影响原命令，
- * 所以解析出的模板命令可以先复制再 setData。
+ * Command: a set of data keyed by strings. clone copies the key-value map (shallow copy); changing the copy
+ * leaves the original alone, so a parsed template command can be cloned before setData.
  */
 package com.galnevel.android.command;
 

@@ -1,6 +1,6 @@
 /*
- * 列表对话框的单选适配器：每行（listview_child）的 list_tv 显示一个字符串，list_img 显示选中状态，
- * 选中行为 list_child_checked，其余为 list_child_no_checked。默认选中第一行。
+ * Single-choice adapter for the list dialog: in each row (listview_child) list_tv shows a string, list_img the check state;
+ * the selected row gets list_child_checked, the others list_child_no_checked. The first row is selected by default.
  */
 package com.galnevel.android.customdialog;
 

@@ -1,5 +1,5 @@
 /*
- * 图片工具：把服务器返回的 JPEG/PNG 数据解码成 Bitmap。
+ * Image helper: decodes JPEG/PNG data returned by the server into a Bitmap.
  */
 package com.galnevel.android.net;
 

@@ -1,6 +1,6 @@
 /*
- * Base64 编解码（标准字母表，"=" 补齐，编码不换行；解码时忽略空白）。
- * 用于与验证服务器交换的报文字段。
+ * Base64 encoding and decoding (standard alphabet, "=" padding, no line breaks when encoding; whitespace ignored when decoding).
+ * Used for the message fields exchanged with the validation server.
  */
 package com.galnevel.android.net;
 

@@ -1,9 +1,9 @@
 /*
- * 对象工厂：按命令中 "CommandID" 的类名创建对象。流程在 com.galnevel.android.process 包
- * （如 "BaseProcess"），对话框在 com.galnevel.android.customdialog 包（如
- * "DoubleButtonCustomDialog"），网络操作在 com.galnevel.android.net 包（如 "FSNetOperation"）；
- * 类不存在时返回 null。"IFSOperation" 由蓝牙指纹仪 FingerprintScannerBLEFS 实现。
- * 每次调用都创建新对象。
+ * Object factory: creates an object from the class name in the command's "CommandID". Processes
+ * are in package com.galnevel.android.process (e.g. "BaseProcess"), dialogs in com.galnevel.android.customdialog
+ * (e.g. "DoubleButtonCustomDialog"), network operations in com.galnevel.android.net (e.g. "FSNetOperation");
+ * returns null if the class does not exist. "IFSOperation" is implemented by the Bluetooth fingerprint scanner FingerprintScannerBLEFS.
+ * Every call creates a new object.
  */
 package com.galnevel.android.objectfactory;
 

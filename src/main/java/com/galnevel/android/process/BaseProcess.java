@@ -71,7 +71,7 @@ public class BaseProcess extends AsyncTask<String, Command, Integer> implements 
 		// Stores the process itself under dataProcessKey, so code holding only the data map can
 		// reach it.
 		setData("dataProcessKey", this);
-		// 登记到 processDataMap，退出时由 ExitState 关闭
+		// Registers in processDataMap; ExitState closes it on exit
 		((Map<String, Object>) GlobalData.getInstance().getValue("processDataMap")).put(STAGE_ID, this);
 		// When CheckUtils.judgeApiLevel() is true the plain execute() path is used; otherwise the
 		// task runs on the shared StateConstant.executor.

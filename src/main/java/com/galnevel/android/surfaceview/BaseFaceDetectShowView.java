@@ -1,7 +1,7 @@
 /*
- * 人脸检测视图的基类：一个透明的 SurfaceView，放在相机预览画面之上，用来画人脸框
- * （mface_surfaceHolder）。它是相机预览回调，也是检测用的状态数据（IStateData），
- * 两个开始检测标志初始为 false。所在的 Activity 实现 ISurfaceViewResult 时，检测结果交给它。
+ * Base class of the face detection view: a transparent SurfaceView over the camera preview that draws the face box
+ * (mface_surfaceHolder). It is the camera preview callback and also the state data for detection (IStateData);
+ * both start-detection flags are initially false. If its Activity implements ISurfaceViewResult, results go to it.
  */
 package com.galnevel.android.surfaceview;
 
@@ -21,12 +21,12 @@ import java.util.Map;
 public abstract class BaseFaceDetectShowView extends SurfaceView implements Camera.PreviewCallback, IStateData {
 
 	/**
-	 * 人脸框绘制层
+	 * Layer the face box is drawn on
 	 */
 	protected SurfaceHolder mface_surfaceHolder;
 
 	/**
-	 * 检测结果回调
+	 * Detection result callback
 	 */
 	protected ISurfaceViewResult mResultCallback;
 

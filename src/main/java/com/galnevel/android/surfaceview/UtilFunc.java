@@ -1,6 +1,6 @@
 /*
- * NV21 预览帧旋转：mode 1 顺时针 90 度，2 为 180 度，0 为 270 度。
- * src 为 width x height，旋转 90/270 度后 dst 为 height x width。
+ * NV21 preview frame rotation: mode 1 is 90 degrees clockwise, 2 is 180 degrees, 0 is 270 degrees.
+ * src is width x height; after a 90/270 degree rotation dst is height x width.
  */
 package com.galnevel.android.surfaceview;
 
@@ -8,13 +8,13 @@ public class UtilFunc {
 
 	public static void rotateYuvData(byte[] dst, byte[] src, int width, int height, int mode) {
 		int ySize = width * height;
-		// 亮度平面，逐个像素
+		// Luma plane, pixel by pixel
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				dst[rotateIndex(x, y, width, height, mode)] = src[y * width + x];
 			}
 		}
-		// 色度平面（VU 交错），每 2x2 像素一对
+		// Chroma plane (VU interleaved), one pair per 2x2 pixels
 		int uvWidth = width / 2;
 		int uvHeight = height / 2;
 		for (int y = 0; y < uvHeight; y++) {

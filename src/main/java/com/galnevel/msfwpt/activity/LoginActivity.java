@@ -229,7 +229,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				.createIProcess(command);
 		command.setData("IProcess", iCheckUpdateIProcess);
 		iCheckUpdateIProcess.startProcess(command);
-		DataManagement.updateIProcess = iCheckUpdateIProcess;
 	}
 
 	public void onClick(View v) {

@@ -29,11 +29,11 @@ import java.net.URLEncoder;
 import java.util.List;
 
 public class NetAsyncTask extends AsyncTask<String, Void, NetResult> {
-	/** 单次请求 */
+	/** Single request */
 	public static final int init = 0;
-	/** 两次请求中的第一次，成功时保留等待框 */
+	/** First of two requests; keeps the wait dialog on success */
 	public static final int firstRequest = 1;
-	/** 两次请求中的第二次 */
+	/** Second of two requests */
 	public static final int secondRequest = 2;
 
 	private static final int DEFAULT_OUT_TIME = 30000;
@@ -80,7 +80,7 @@ public class NetAsyncTask extends AsyncTask<String, Void, NetResult> {
 
 	@Override
 	protected void onPostExecute(NetResult netResult) {
-		// 先关闭等待框，回调中可能开始下一次请求
+		// Close the wait dialog first; the callback may start the next request
 		if (requestTimes != firstRequest) {
 			CustomDialog.closeDialog();
 		}

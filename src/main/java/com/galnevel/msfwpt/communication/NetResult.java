@@ -12,7 +12,7 @@ public class NetResult {
 	private int resultCode;
 	private String errorMessage;
 	private String parmMessage;
-	/** 值为String，重复结构处为行列表List<List<String>> */
+	/** Values are Strings; a repeated structure is a row list List<List<String>> */
 	private List netSuccessResult;
 	private List<String> xmlSuccessResult;
 	private boolean repeat = false;

@@ -14,17 +14,17 @@ import java.util.List;
 
 public class IdcardUtils {
 
-	/** 省、自治区、直辖市代码 */
+	/** Codes of provinces, autonomous regions and municipalities */
 	private static final List<String> PROVINCE_CODES = Arrays.asList("11", "12",
 			"13", "14", "15", "21", "22", "23", "31", "32", "33", "34", "35",
 			"36", "37", "41", "42", "43", "44", "45", "46", "50", "51", "52",
 			"53", "54", "61", "62", "63", "64", "65", "71", "81", "82", "91");
 
-	/** 前17位的加权因子 */
+	/** Weights of the first 17 digits */
 	private static final int[] POWER = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9,
 			10, 5, 8, 4, 2 };
 
-	/** 加权和模11对应的校验码 */
+	/** Check digit for each weighted sum mod 11 */
 	private static final String CHECK_CODES = "10X98765432";
 
 	public static boolean validateCard(String idCard) {

@@ -15,7 +15,7 @@ public class MyListView extends ListView {
 	private static final int REFRESH_DISTANCE = 60;
 
 	private OnRefreshListener refreshListener;
-	/** 下拉起点，-1表示没有在列表顶部下拉 */
+	/** Pull start point; -1 means no pull at the top of the list */
 	private float startY = -1;
 	private boolean isRefreshing = false;
 

@@ -32,7 +32,7 @@ public class ExitState extends BaseState {
 		}
 
 		// 关闭进程
-		// 退出流程自身除外
+		// except the exit process itself
 		((Map<?, ?>) GlobalData.getInstance().getValue("processDataMap")).remove(stateData.getData("StageID"));
 		checkProcess();
 

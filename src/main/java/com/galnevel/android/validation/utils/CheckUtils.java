@@ -1,7 +1,7 @@
 /*
- * 检查工具：系统版本、网络状态、已保存的设置和升级信息。
- * 设置与升级信息都存放在 GlobalData "SurviveValidation" 所指的 SharedPreferences 中，
- * 升级信息的键与 CheckUpdateState 写入时相同（GlobalData 中 "UpdateFlag"、"versionCode" 等的值）。
+ * Check helpers: system version, network state, saved settings and update info.
+ * Settings and update info are kept in the SharedPreferences named by GlobalData "SurviveValidation";
+ * the update info keys are the ones CheckUpdateState writes (the values of "UpdateFlag", "versionCode" etc. in GlobalData).
  */
 package com.galnevel.android.validation.utils;
 
@@ -18,14 +18,14 @@ import com.galnevel.globaldata.GlobalData;
 public class CheckUtils {
 
 	/**
-	 * 系统版本低于 3.0（HONEYCOMB）时返回 true，此时 AsyncTask 用 execute 启动
+	 * Returns true when the system version is below 3.0 (HONEYCOMB); AsyncTask is then started with execute
 	 */
 	public static boolean judgeApiLevel() {
 		return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
-	 * 检查网络是否已连接
+	 * Checks whether the network is connected
 	 */
 	public static boolean checkNet(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -34,14 +34,14 @@ public class CheckUtils {
 	}
 
 	/**
-	 * 读取保存的服务器设置，没有时返回默认值
+	 * Reads the saved server setting, or the default if there is none
 	 */
 	public static String getShareIP(String key, String defaultValue) {
 		return getSettings().getString(key, defaultValue);
 	}
 
 	/**
-	 * 是否有新版本
+	 * Whether a new version is available
 	 */
 	public static boolean getShareUpdateFlag() {
 		String flagKey = (String) GlobalData.getInstance().getValue("UpdateFlag");
@@ -49,7 +49,7 @@ public class CheckUtils {
 	}
 
 	/**
-	 * 清除新版本标志
+	 * Clears the new-version flag
 	 */
 	public static void setShareUpdateFlag() {
 		String flagKey = (String) GlobalData.getInstance().getValue("UpdateFlag");
@@ -59,7 +59,7 @@ public class CheckUtils {
 	}
 
 	/**
-	 * 记录的最新版本号
+	 * Recorded latest version code
 	 */
 	public static int getShareVersionCode() {
 		String verCodeKey = (String) GlobalData.getInstance().getValue("versionCode");
@@ -67,14 +67,14 @@ public class CheckUtils {
 	}
 
 	/**
-	 * 记录的升级信息（版本、大小、日期、升级内容）
+	 * Recorded update info (version, size, date, update notes)
 	 */
 	public static String getShareMessage(String key) {
 		return getSettings().getString(key, "");
 	}
 
 	/**
-	 * 当前安装的版本号
+	 * Version code of the installed app
 	 */
 	public static int getAppVersionCode() {
 		int verCode = -1;

@@ -1,6 +1,6 @@
 /*
- * 提示音：按编号播放系统提示音（项目中没有声音文件）。
- * 300 开始认证，301 认证成功，302 失败请重试，308 照片认证失败。
+ * Prompt sounds: plays a system tone by number (the project has no sound files).
+ * 300 certification starts, 301 certification succeeded, 302 failed, please retry, 308 photo certification failed.
  */
 package com.galnevel.android.validation.utils;
 
