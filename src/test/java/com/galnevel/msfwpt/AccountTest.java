@@ -73,6 +73,13 @@ public class AccountTest {
 		resume(home);
 	}
 
+	/** A fresh launch, logged in through the login screen. */
+	static ActivityController<? extends Activity> loggedIn(String user, String password) throws Exception {
+		ActivityController<? extends Activity> home = AppStart.launch();
+		login(home, user, password);
+		return home;
+	}
+
 	static int avatar(Activity home) {
 		return shadowOf(((ImageButton) home.findViewById(R.id.login)).getDrawable()).getCreatedFromResId();
 	}

@@ -45,9 +45,7 @@ public class CertificationTest {
 
 	/** Launches the app and logs in as 李梅 (verified), whose finger 1 and 6 the validation server knows. */
 	static ActivityController<? extends Activity> loggedIn() throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
-		AccountTest.login(home, "limei001", "654321");
-		return home;
+		return AccountTest.loggedIn("limei001", "654321");
 	}
 
 	/** Home → certification tab, the stand-in scanner chosen in its device dialog → 我知道了 → 开始认证. */

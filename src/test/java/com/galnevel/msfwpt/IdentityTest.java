@@ -1,7 +1,6 @@
 package com.galnevel.msfwpt;
 
 import static com.galnevel.msfwpt.AccountTest.click;
-import static com.galnevel.msfwpt.AccountTest.login;
 import static com.galnevel.msfwpt.AppStart.toast;
 import static com.galnevel.msfwpt.AccountTest.waitReply;
 import static org.junit.Assert.assertEquals;
@@ -107,8 +106,7 @@ public class IdentityTest {
 	}
 
 	private void openIdentity(String user, String password) throws Exception {
-		home = AppStart.launch();
-		login(home, user, password);
+		home = AccountTest.loggedIn(user, password);
 		reopenIdentity();
 	}
 

@@ -40,13 +40,6 @@ public class QueryTest {
 		AppStart.startStandIns();
 	}
 
-	/** The home screen, logged in through the login screen. */
-	private static Activity home(String user, String password) throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
-		AccountTest.login(home, user, password);
-		return home.get();
-	}
-
 	/** Home → medical (buttonYL) or pension (buttonSB) tab → tile; returns the screen the tile opens, or null. */
 	private static Activity openTile(Activity home, int homeButton, int grid, int position) throws Exception {
 		home.findViewById(homeButton).performClick();
@@ -88,7 +81,7 @@ public class QueryTest {
 
 	@Test
 	public void pensionInfoOfThePerson() throws Exception {
-		Activity screen = openTile(home("limei001", "654321"), R.id.buttonSB, R.id.grid_sb, 0);
+		Activity screen = openTile(AccountTest.loggedIn("limei001", "654321").get(), R.id.buttonSB, R.id.grid_sb, 0);
 		assertEquals(SearchDetailActivity.class, screen.getClass());
 		String shown = listed(screen);
 		assertTrue(shown, shown.contains("公民身份证号=440106196508222142\n"));
@@ -111,20 +104,20 @@ public class QueryTest {
 	@Test
 	public void contributionsInTwoSteps() throws Exception {
 		// query_001 names 新型农村社会养老保险: query_002 is read as query_002_1
-		String shown = listed(openTile(home("limei001", "654321"), R.id.buttonSB, R.id.grid_sb, 1));
+		String shown = listed(openTile(AccountTest.loggedIn("limei001", "654321").get(), R.id.buttonSB, R.id.grid_sb, 1));
 		assertTrue(shown, shown.startsWith("--\n缴费年度=2020\n缴费档次=500元档\n个人缴费金额=500.00\n集体补助金额=50.00\n"));
 		assertEquals(shown, 5 * 7, shown.split("\n").length);
 	}
 
 	@Test
 	public void contributionsOfAnEmployeeByMonth() throws Exception {
-		String shown = listed(openTile(home("zhoujianguo", "333333"), R.id.buttonSB, R.id.grid_sb, 1));
+		String shown = listed(openTile(AccountTest.loggedIn("zhoujianguo", "333333").get(), R.id.buttonSB, R.id.grid_sb, 1));
 		assertTrue(shown, shown.startsWith("--\n缴费年月=2018-03\n缴费基数=6850.00\n单位缴费金额=958.00\n"));
 	}
 
 	@Test
 	public void entitlementOfTheChosenYear() throws Exception {
-		Activity screen = openTile(home("limei001", "654321"), R.id.buttonSB, R.id.grid_sb, 3);
+		Activity screen = openTile(AccountTest.loggedIn("limei001", "654321").get(), R.id.buttonSB, R.id.grid_sb, 3);
 		Spinner spinner = screen.findViewById(R.id.spinner);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		// the current year is asked first, and has no record
@@ -137,7 +130,7 @@ public class QueryTest {
 
 	@Test
 	public void treatmentAwayFromHome() throws Exception {
-		Activity screen = openTile(home("limei001", "654321"), R.id.buttonYL, R.id.grid_yl, 1);
+		Activity screen = openTile(AccountTest.loggedIn("limei001", "654321").get(), R.id.buttonYL, R.id.grid_yl, 1);
 		assertEquals(YDJYSearchDetailActivity.class, screen.getClass());
 		assertEquals("--\n就医地=湖南省长沙市\n就医机构=中南大学湘雅医院\n备案类型=异地长期居住\n备案日期=2026-05-10\n有效期至=2027-05-09\n备案状态=已备案\n",
 				listed(screen));
@@ -146,14 +139,14 @@ public class QueryTest {
 	@Test
 	public void annualBenefitsFollowParm() throws Exception {
 		// <parm>0</parm>: the civil-servant column goes and the subsidy total is the civil-affairs one
-		String shown = listed(openTile(home("limei001", "654321"), R.id.buttonYL, R.id.grid_yl, 2));
+		String shown = listed(openTile(AccountTest.loggedIn("limei001", "654321").get(), R.id.buttonYL, R.id.grid_yl, 2));
 		assertTrue(shown, shown.contains("本年住院次数=1\n本年民政二次救助次数=1\n本年医疗费用总额=12860.00\n"));
 		assertTrue(shown, shown.endsWith("本年民政二次救助累计金额=600.00\n本年统筹基金剩余支付限额=191579.50\n"));
 	}
 
 	@Test
 	public void hospitalsByLevelAndPharmacies() throws Exception {
-		Activity screen = openTile(home("limei001", "654321"), R.id.buttonYL, R.id.grid_yl, 4);
+		Activity screen = openTile(AccountTest.loggedIn("limei001", "654321").get(), R.id.buttonYL, R.id.grid_yl, 4);
 		assertEquals(YLBXDDJGActivity.class, screen.getClass());
 		ListView hospitals = screen.findViewById(R.id.fragment_yy).findViewById(R.id.listView);
 		String shown = listed(hospitals);
@@ -172,7 +165,7 @@ public class QueryTest {
 	@Test
 	public void personWithoutRecordsSeesNoData() throws Exception {
 		// the employee has no record of query_102
-		Activity screen = openTile(home("zhoujianguo", "333333"), R.id.buttonSB, R.id.grid_sb, 5);
+		Activity screen = openTile(AccountTest.loggedIn("zhoujianguo", "333333").get(), R.id.buttonSB, R.id.grid_sb, 5);
 		TextView noResult = screen.findViewById(R.id.text_noresult);
 		assertEquals(View.VISIBLE, noResult.getVisibility());
 		assertEquals("暂无数据", noResult.getText().toString());

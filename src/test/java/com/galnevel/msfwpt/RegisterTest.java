@@ -1,7 +1,6 @@
 package com.galnevel.msfwpt;
 
 import static com.galnevel.msfwpt.AccountTest.click;
-import static com.galnevel.msfwpt.AccountTest.login;
 import static com.galnevel.msfwpt.AccountTest.next;
 import static com.galnevel.msfwpt.AppStart.toast;
 import static com.galnevel.msfwpt.AccountTest.type;
@@ -125,8 +124,7 @@ public class RegisterTest {
 
 	@Test
 	public void changePassword() throws Exception {
-		ActivityController<? extends Activity> home = AppStart.launch();
-		login(home, "zhangsan01", "123456");
+		ActivityController<? extends Activity> home = AccountTest.loggedIn("zhangsan01", "123456");
 		click(home.get(), R.id.buttonMore);
 		OthersFragmentActivity more = next(home.get(), OthersFragmentActivity.class);
 		click(more, R.id.password);
