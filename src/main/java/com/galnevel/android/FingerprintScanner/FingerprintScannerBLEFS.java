@@ -265,7 +265,9 @@ public class FingerprintScannerBLEFS  implements IFSOperation{
     	isFSFinish = false;
     	int status = mBluetoothManager.getConnectionState(mDevice, BluetoothProfile.GATT);
         if (status == BluetoothProfile.STATE_CONNECTED || status == BluetoothProfile.STATE_CONNECTING) {
-        	mBluetoothGatt.setCharacteristicNotification(mReadCharacteristic, false);
+        	if (mReadCharacteristic != null) {
+        		mBluetoothGatt.setCharacteristicNotification(mReadCharacteristic, false);
+        	}
         	mBluetoothGatt.disconnect();
         	mWriteCharacteristic = null;
             mReadCharacteristic = null;
@@ -897,6 +899,7 @@ public class FingerprintScannerBLEFS  implements IFSOperation{
 		isHasDataPackage = true;
 		nLength = SendPackage(mAddress, iSendData);	//根据地址，将整包数据发送到设备
 		if (nLength != OK) {
+			isHasDataPackage = false;
 			command.setData("ResultCode", nLength);
 			return false;
 		}
@@ -1234,8 +1237,10 @@ public class FingerprintScannerBLEFS  implements IFSOperation{
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+					isNeedWriteNotify = false;
+					return 13007;
 				}
+				mRWStatus = 13008;
 				mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
 
 				try {
@@ -1500,12 +1505,12 @@ public class FingerprintScannerBLEFS  implements IFSOperation{
 		}
 		private boolean isScanRecord(byte[] scanRecord, byte[] uuid) {
 			boolean result = false;
-			int packageLength = scanRecord[0];
+			int packageLength = scanRecord[0] & 0xff;
 			int tempIndex = 1;
 			int dataType = 0;
 			dataType = scanRecord[tempIndex];
 			
-			while (packageLength != 0 && tempIndex < scanRecord.length) {
+			while (packageLength != 0 && tempIndex + packageLength <= scanRecord.length) {
 				switch (dataType) {
 				case 9:	// 广播数据类型0x09
 					byte[] b = new byte[packageLength - 1];
@@ -1518,7 +1523,10 @@ public class FingerprintScannerBLEFS  implements IFSOperation{
 					break;
 				}
 				tempIndex = tempIndex + packageLength;
-				packageLength = scanRecord[tempIndex];
+				if (tempIndex + 1 >= scanRecord.length) {
+					break;
+				}
+				packageLength = scanRecord[tempIndex] & 0xff;
 				tempIndex++;
 				dataType = scanRecord[tempIndex];
 			}
