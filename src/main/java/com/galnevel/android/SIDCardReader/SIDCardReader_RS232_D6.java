@@ -153,6 +153,10 @@ public class SIDCardReader_RS232_D6 implements ISIDCardReader {
 			device = (String) command.getData("Device");
 			// Port settings come from the class constants: 9600 baud, 8 data bits, 1 stop bit,
 			// parity and extra flags 0.
+			if (mSerialPort != null) {
+				mSerialPort.Close();
+				mSerialPort = null;
+			}
 			mSerialPort = new SerialPort(new File(device), BAUD_RATE, PARITY_BITS, DATA_BITS, ADDITIONAL_FILE_FLAGS, STOP_BITS);
 
 			strCommand = "5503540C63";
@@ -1163,10 +1167,10 @@ public class SIDCardReader_RS232_D6 implements ISIDCardReader {
 				return ret;
 			}
 			
-			// A timeout on this length read returns false without writing a ResultCode, unlike the
-			// other steps.
+			// A timeout on this length read fails with 14009, like the other steps.
 			bResult = read(2);
 			if (bResult == null) {
+				setResultCode(command, 14009);
 				ret = false;
 				return ret;
 			}
