@@ -280,6 +280,10 @@ public class FSNetOperation extends BaseNetOperation {
     			return false;
     		}
     		String[] iden = o.split("&");
+    		if(iden.length < 7) {
+    			setCommandResultCode(command, 20069);
+    			return false;
+    		}
     		// The field compared depends on the id length: field 1 must equal an 18-character id,
     		// and field 0 must equal a 10-character one.
     		if(_id.length() == 18 && !iden[1].equals(_id)) {
@@ -752,9 +756,9 @@ public class FSNetOperation extends BaseNetOperation {
     	}
     	messageBB = idMap.get(key);
     	nextTimeBB = idMap.get(feature_key);
-    	// On success T must be present and non-empty. When M is absent or empty, the outcome rests
-    	// on netOperSuccessMsgNull and the method returns before string2Date runs, so
-    	// "next_survival_time" is not stored on that path. Otherwise M is stored as
+    	// On success T must be present and non-empty. When M is absent or empty,
+    	// netOperSuccessMsgNull must succeed before string2Date runs and
+    	// "next_survival_time" is stored. Otherwise M is stored as
     	// "ResultMessage", read directly in the charset without Base64 decoding.
     	if(resultFlag == 0) {
     		if(nextTimeBB == null) {
@@ -769,7 +773,6 @@ public class FSNetOperation extends BaseNetOperation {
     				setCommandResultCode(command, 20093);
 	            	return false;
     			}
-    			return true;
     		} else {
     			try {
             		command.setData("ResultMessage", new String(messageBB, code));
@@ -898,7 +901,7 @@ public class FSNetOperation extends BaseNetOperation {
     	messageBB = idMap.get(key);
     	timeBB = idMap.get(feature_key);
     	// The success rules match verifyFeature: T must be present and non-empty, and an absent or
-    	// empty M hands the outcome to netOperSuccessMsgNull without storing a time.
+    	// empty M must pass netOperSuccessMsgNull before the time is stored.
     	if(resultFlag == 0) {
     		if(timeBB == null) {
     			setCommandResultCode(command, 20099);
@@ -912,7 +915,6 @@ public class FSNetOperation extends BaseNetOperation {
     				setCommandResultCode(command, 20103);
 	            	return false;
     			}
-    			return true;
     		} else {
     			try {
             		command.setData("ResultMessage", new String(messageBB, code));
