@@ -788,12 +788,12 @@ public class PhotoNetOperation extends BaseNetOperation {
 					}
 
 					if (null == verLogoData) {
-						setCommandResultCode(command, 22036);
+						setCommandResultCode(command, 22037);
 						return false;
 					}
 
 					if (ArrayUtils.isEquals("".getBytes(), verLogoData)) {
-						setCommandResultCode(command, 22040);
+						setCommandResultCode(command, 22041);
 						return false;
 					}
 					if (((verFlag >> 31) & 0x00000001) == 0) {
