@@ -193,7 +193,8 @@ public class BaseProcess extends AsyncTask<String, Command, Integer> implements 
 		} else {
 			String packageName = (String) data.get("PackageName");
 			String startStateName = (String) data.get( "StartState");
-			preCancelString = packageName + (String) data.get("PreCancel") ;
+			String preCancelName = (String) data.get("PreCancel");
+			preCancelString = ( preCancelName == null || preCancelName.equals("") ) ? "" : packageName + preCancelName ;
 			// State class names are the package prefix joined to the short name; for example
 			// "com.app.states." plus "Start" gives "com.app.states.Start".
 			String className = packageName + startStateName;
@@ -223,7 +224,7 @@ public class BaseProcess extends AsyncTask<String, Command, Integer> implements 
 					// runs once on this background thread.
 					String preCancelString = (String) data.get("Cancel");
 					String realString = packageName + preCancelString;
-					if( realString != null && !realString.equals("")) {
+					if( preCancelString != null && !preCancelString.equals("")) {
 						state = (BaseState) Class.forName(realString).newInstance();
 						state.execute(this, this);
 					}
