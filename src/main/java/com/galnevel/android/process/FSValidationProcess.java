@@ -169,11 +169,13 @@ public class FSValidationProcess extends AsyncTask<String, Command, Integer>
 				if (status.execute(this, this)==FAIL) {
 					return FAIL;
 				}
-				// Cancellation is seen only between states. The class named by PackageName plus
-				// the "Cancel" entry then runs once as cleanup, and the method returns SUCCESS.
+				// Cancellation is seen only between states. If a "Cancel" entry is defined, the class
+				// named by PackageName plus that entry then runs once as cleanup, and the method
+				// returns SUCCESS.
 				if (this.isCancelled()) {
-					className = packageName + (String) data.get("Cancel");
-					if (!className.equalsIgnoreCase("")) {
+					String cancelState = (String) data.get("Cancel");
+					className = packageName + cancelState;
+					if (cancelState != null && !cancelState.equalsIgnoreCase("")) {
 						BaseState state = (BaseState) Class
 								.forName(className).newInstance();
 						state.execute(this,this);
