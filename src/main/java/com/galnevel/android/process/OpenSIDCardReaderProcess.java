@@ -132,14 +132,17 @@ public class OpenSIDCardReaderProcess extends AsyncTask<String, Command, Integer
 
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			return FAIL;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			return FAIL;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return FAIL;
 		}
 
-		// Completion, a failed state and reflection errors all give null; FAIL comes only from the
-		// parse and name checks.
+		// Completion and a failed state give null; FAIL comes from the parse and name checks and
+		// from reflection errors.
 		return null;
 	}
 	
