@@ -38,8 +38,8 @@ public class ReOpenFSProcess extends  AsyncTask<String, Command, Integer> implem
     
     /**
      * Puts this process under "dataProcessKey" before starting, then uses execute() or
-     * StateConstant.executor depending on CheckUtils.judgeApiLevel(). Always returns false, even
-     * when the task starts.
+     * StateConstant.executor depending on CheckUtils.judgeApiLevel(). Returns true once the task
+     * has been launched.
      */
     @SuppressLint("NewApi")
     @Override
@@ -50,7 +50,7 @@ public class ReOpenFSProcess extends  AsyncTask<String, Command, Integer> implem
         }else{
             this.executeOnExecutor(StateConstant.executor);
         }
-        return false;
+        return true;
     }
 
     @Override
