@@ -178,7 +178,7 @@ public class ResumeOpenFSProcess extends AsyncTask<String, Command, Integer>
 	        String packageName = (String) data.get("PackageName");
 	    	String stateName = (String) data.get("StartState");
 	    	String stateClassName = packageName + stateName;
-	    	if (stateClassName.equalsIgnoreCase("")) {
+	    	if (packageName == null || stateName == null || stateClassName.equalsIgnoreCase("")) {
 				Log.i("ResultCode", "openFSProcess");
 	    		return FAIL;
 	    	}
