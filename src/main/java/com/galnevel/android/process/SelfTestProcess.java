@@ -180,7 +180,7 @@ public class SelfTestProcess extends AsyncTask<String, Command, Integer>
 	        String packageName = (String) data.get("PackageName");
 	    	String stateName = (String) data.get("StartState");
 	    	String stateClassName = packageName + stateName;
-	    	if (stateClassName.equalsIgnoreCase("")) {
+	    	if (packageName == null || stateName == null || stateClassName.equalsIgnoreCase("")) {
 				Log.i("ResultCode", "initfsprocess");
 	    		return FAIL;
 	    	}
