@@ -193,10 +193,13 @@ public class CheckUpdateState extends BaseState{
         HttpEntity entity = response.getEntity();
         if (entity != null){
             BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "utf-8"),8192);
-            while ((line = reader.readLine()) != null){
-                sb.append(line + "\n");
+            try {
+                while ((line = reader.readLine()) != null){
+                    sb.append(line + "\n");
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         }
         return sb.toString();
     }
