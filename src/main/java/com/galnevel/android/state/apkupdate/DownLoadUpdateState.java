@@ -135,10 +135,11 @@ public class DownLoadUpdateState extends BaseState{
         HttpConnectionParams.setSoTimeout(httpParameters,(Integer) getGlobalValue("UpdateNetOutTime"));
         HttpGet httpGet = new HttpGet(fileUrl);
         FileOutputStream fos = null;
+        InputStream is = null;
         try { 
             HttpResponse response = httpClient.execute(httpGet); 
             HttpEntity entity = response.getEntity();
-            InputStream is = entity.getContent();
+            is = entity.getContent();
             
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {// 判断是否插入SD卡
                 fos = new FileOutputStream(file); 
@@ -175,6 +176,15 @@ public class DownLoadUpdateState extends BaseState{
                     e1.printStackTrace();
                 }
             }
+        }finally{
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return flag; 
