@@ -10,7 +10,7 @@ import com.galnevel.globaldata.GlobalData;
 
 public class StartDialogState extends BaseState {
     
-    private Command command;
+    private volatile Command command;
 
     @Override
     public int execute(IStateData data, IStateUpdateUI action) {
@@ -26,15 +26,20 @@ public class StartDialogState extends BaseState {
         Command command = (Command) parseCommand.getData(ApkUpdateConstant.DIALOG_ID_01);
         command = (Command) command.clone();
         
+        this.command = null;
         action.updateStateDialog(command);
 
         synchronized (GlobalData.getDialogLock()) {
             try {
-            GlobalData.getDialogLock().wait();
+            while (this.command == null) {
+                GlobalData.getDialogLock().wait();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             Log.i("ResultCode", ApkUpdateConstant.STATEID_FAILDOWNLOADDIALOGSTATE);
-            return 0;
+            result = -1;
+            return result;
         }
         }
         // 对话框点击结果由 setDialogResult 设置
