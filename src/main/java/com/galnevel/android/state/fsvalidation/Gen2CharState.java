@@ -56,8 +56,7 @@ public class Gen2CharState extends BaseState {
 			if(((Integer)command.getData("ResultCode")).intValue() == 11029){
 				int error = ((Integer)command.getData("FPSOperationResult")).intValue();
 				// Device results 4, 5, 6, 7 and 21 lead to "specialFail". With 11029 and any other
-				// device result, no branch sets nextState, so it stays -1 and the state logs its
-				// tag and returns -1.
+				// device result, the general "fail" path is followed.
 				if(error == 6||error == 4||error == 5||error == 7 ||error == 21){
 					result = msg.getErrorMessage(command);
 					if(!result){
@@ -82,6 +81,14 @@ public class Gen2CharState extends BaseState {
 						// enrolled fingerprint is left for a later state to show.
 						data.setData("errorMessageKey", str + "\n" + "请根据提示，录入您采集过的指纹");
 					}
+				}else{
+					result = msg.getErrorMessage(command);
+					if(!result){
+						Log.i("ResultCode", STAGE_ID_GEN2CHARSTATE);
+						return -1;
+					}
+					data.setData("errorMessageKey", command.getData("ResultMessage"));
+					nextState = getNextState(parseCommand, "fail", data);
 				}
 			}else{
 				result = msg.getErrorMessage(command);
