@@ -140,6 +140,10 @@ public class CertificationTest {
 
 	@Test
 	public void personNotBoundToTheScannerFailsAtThePersonStage() throws Exception {
+		// the scanner is bound to 张三 and to an ID that holds 李梅's 4401000002 as a part
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(ValidationServer.current().getData().toPath()), StandardCharsets.UTF_8));
+		data.getJSONArray("scanners").getJSONObject(1).getJSONArray("persons").put("44010000021");
+		Files.write(ValidationServer.current().getData().toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		ScannerDevice.current().setUuid("HSOFT00000000002");
 		FragActivity tab = startCertification(loggedIn().get());
 		waitFinished(tab);

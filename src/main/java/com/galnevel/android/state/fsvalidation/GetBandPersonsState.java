@@ -96,9 +96,16 @@ public class GetBandPersonsState extends MSFWBaseState {
         /* 判断该用户是否在绑定用户范围内
         /*-----------------------------------------------------------------*/
         String id_from_ic = (String) (GlobalData.getInstance().getValue("PersonID"));
-        // contains is a plain substring test on the raw reply with no splitting, so a reply
+        // The raw reply is split on commas and each ID is compared whole, so a reply
         // "110A,220B" and a PersonID "220B" take the success path.
-        if (personInfo.contains(id_from_ic)) {
+        boolean isBound = false;
+        for (String boundId : personInfo.split(",")) {
+            if (boundId.trim().equals(id_from_ic)) {
+                isBound = true;
+                break;
+            }
+        }
+        if (isBound) {
             next_state = getNextState(parseCommand, "success", istatedata);
             return returnStateResult(next_state, "FSV/GetBandPersons");
         }
