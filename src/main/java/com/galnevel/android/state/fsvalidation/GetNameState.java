@@ -150,9 +150,8 @@ public class GetNameState extends BaseState {
                 if (click != 30010)// 未选中姓名
                 {
                     // Every key other than 30010 lands here; the specialFail lookup is made and
-                    // the state returns 0.
-                    getNextState(parseCommand, "specialFail", istatedata);
-                    return 0;
+                    // its index is returned through the common exit.
+                    next_state = getNextState(parseCommand, "specialFail", istatedata);
                 } else//从姓名列表中选中了某个人的姓名
                 {
                     // 提取姓名数据
