@@ -43,6 +43,9 @@ public class InitFsState extends BaseState
 		if (!getStateCommand(stateData, InitFSConstants.STATE_ID_INITFS))
 		{
 			Log.i("ResultCode", InitFSConstants.INITFS_PROCESS);
+			Command closeCmd = CommandFactory.newInstance();
+			closeCmd.setData("CommandID", "CLOSECONNECTION");
+			netOperation.netOperation(closeCmd);
 			return -1;
 		}
 
