@@ -123,10 +123,10 @@ public class GetGestureImageState extends BaseState {
 					if(!actionImageFile.exists()) {
 						actionImageFile.createNewFile();
 					}
-					// With ownerOnly set to false, these calls grant write and read access to
-					// every user, not just the owner.
-					actionImageFile.setWritable(true, false);
-					actionImageFile.setReadable(true, false);
+					// With ownerOnly set to true, these calls grant write and read access to
+					// the owner only.
+					actionImageFile.setWritable(true, true);
+					actionImageFile.setReadable(true, true);
 					
 					// 保存配置信息到sharedPreference
 					addFileInfo(String.valueOf(getImageCommand.getData("action_msg"))
@@ -136,8 +136,11 @@ public class GetGestureImageState extends BaseState {
 					// the catch removes both the file and the entry, so the map never points at a
 					// half-written file.
 					FileOutputStream outputStream = new FileOutputStream(actionImageFile);
-					outputStream.write((byte[])getImageCommand.getData("action_image"));
-					outputStream.close();
+					try {
+						outputStream.write((byte[])getImageCommand.getData("action_image"));
+					} finally {
+						outputStream.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					// 如果保存失败,删除掉文件
