@@ -113,10 +113,14 @@ public class TransferPhotoState extends BaseState
 				else
 				{
 					// The looked-up message is left under errorMessageKey for the state chosen by
-					// "fail". The return code of getNextState is not checked here, and the method
-					// ends with 0.
+					// "fail". A failed lookup of that transition returns -1.
 					stateData.setData("errorMessageKey", commandPhoto.getData("ResultMessage"));
-					this.getNextState(parseCommand, "fail", stateData);
+					int return_code = this.getNextState(parseCommand, "fail", stateData);
+					if(return_code == -1)
+					{
+						Log.i("ResultCode", "PV/TranPho6");
+						return -1;
+					}
 				}
 			}
 			else
