@@ -18,6 +18,7 @@ import com.galnevel.globaldata.GlobalData;
 
 public class TestFinishCheckNetState extends BaseState {
 	private Command command;
+	private volatile boolean dialogResultReceived;
 
 	@Override
 	public int execute(IStateData stateData, IStateUpdateUI stateUI) {
@@ -28,6 +29,7 @@ public class TestFinishCheckNetState extends BaseState {
 			return retVal;
 		} else {
 			// 指定状态语句，待测试语句
+			dialogResultReceived = false;
 			command = (Command) ((Command) parseCommand.getData("Dialog01")).clone();
 			stateUI.updateStateDialog(command);
 
@@ -39,14 +41,15 @@ public class TestFinishCheckNetState extends BaseState {
 			synchronized (GlobalData.getDialogLock()) {
 				try {
 					// 等待对话框点击结果通过setDialogResult传回
-					GlobalData.getDialogLock().wait();
+					while (!dialogResultReceived) {
+						GlobalData.getDialogLock().wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					return 0;
 				}
 			}
-			// If no setDialogResult call replaced the field before the wakeup, this reads
-			// DialogClickKey from the Dialog02 clone.
+			// This reads DialogClickKey from the command passed to setDialogResult.
 			switch ((Integer) command.getData("DialogClickKey")) {
 			// Only key 30010 dismisses the dialog and blanks the UI01 text; any other key leaves
 			// both as they are.
@@ -76,6 +79,7 @@ public class TestFinishCheckNetState extends BaseState {
 	@Override
 	public int setDialogResult(Command dialogCmd) {
 		command = dialogCmd;
+		dialogResultReceived = true;
 		return 0;
 	}
 }
