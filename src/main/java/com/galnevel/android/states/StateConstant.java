@@ -101,7 +101,7 @@ public class StateConstant {
 	public static final String DATA_PRECANCEL_KEY = "PreCancel";
 	public static final String DATA_FS_PWD_KEY = "fsPwd";
 	public static final String DATA_UUID_KEY = "UUID";
-	public static final String DATA_HEADPORTRAIT_KEY = "UUID";
+	public static final String DATA_HEADPORTRAIT_KEY = "HeadPortrait";
 	public static final String DATA_ACTIONNUM_KEY = "actionNum";
 	public static final String DATA_ACTIONMSG_KEY = "actionMsg";
 	public static final String DATA_VERSIONNUM_KEY = "versionNum";
