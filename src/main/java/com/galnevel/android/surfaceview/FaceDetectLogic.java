@@ -695,9 +695,11 @@ public class FaceDetectLogic {
 	 */
 	private void clearFlag(IStateData iData) {
 		// Resets liveness progress and clears faceStartLivingKey so frames only draw the box until
-		// the timer sets it again. numfarme, nConfidence and iPoseOrder are untouched, so the same
-		// pose order is reused unless genOrder runs.
+		// the timer sets it again. nConfidence restarts so the next attempt picks its own photo.
+		// numfarme and iPoseOrder are untouched, so the same pose order is reused unless genOrder
+		// runs.
 		nFalseCount = 0;
+		nConfidence = 0;
 		nShowOrder = 0;
 		nLiveSuccessFrmCount = 0;
 		iData.setData("faceStartLivingKey", false);
