@@ -168,14 +168,16 @@ public class ImageProcess {
 		YuvImage yuvimage = new YuvImage(data, ImageFormat.NV21,
 				width, height, null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        yuvimage.compressToJpeg(new Rect(startX, startY, stopX, stopY), 100, baos);
+        yuvimage.compressToJpeg(new Rect(startX, startY, stopX + 1, stopY + 1), 100, baos);
         Bitmap bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);					
         // Scaling is forced to exactly dstWidth by dstHeight with filtering off. Shape distortion
         // stays small because the crop ratio was already matched to the target.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, false);
 		// The intermediate bitmaps are recycled as soon as each is used, which frees their pixel
 		// memory at once.
-		bitmap.recycle();
+		if (scaledBitmap != bitmap) {
+			bitmap.recycle();
+		}
 		
         baos = new ByteArrayOutputStream();
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
