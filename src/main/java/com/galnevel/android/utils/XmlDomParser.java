@@ -72,14 +72,17 @@ public class XmlDomParser {
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			command.setData("ResultCode", XMLPARSECONFIGERROR);
+			closeQuietly(inputStream);
 			return false;
 		} catch (SAXException e) {
 			e.printStackTrace();
 			command.setData("ResultCode", XMLSAXERROR);
+			closeQuietly(inputStream);
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			command.setData("ResultCode", XMLIOSTREAMERROR);
+			closeQuietly(inputStream);
 			return false;
 		}
 		try {
@@ -91,5 +94,13 @@ public class XmlDomParser {
 		}
 		command.setData(XMLDOCUMENT_KEY, document);
 		return true;
+	}
+	
+	private static void closeQuietly(InputStream in){
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
