@@ -13,7 +13,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public boolean isPauseFlag=false;
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(!DataManagement.isMutexDialog()&&!isPauseFlag){
 			finishMyActivity();
 		}
