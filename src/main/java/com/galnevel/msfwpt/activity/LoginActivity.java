@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			finishMyActivity();
-		} else {
+		} else if (netResult != null) {
 			netResult.getErrorMessage();
 			DataManagement.showToast(netResult.getErrorMessage(), this);
 		}
