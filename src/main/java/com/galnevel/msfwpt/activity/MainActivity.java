@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
         	}
         	GlobalData.getInstance().setGlobalDataMap("PersonName",DataManagement.XM);
         	updateCircleImage();
-		}else{
+		}else if(netResult != null){
 			netResult.getErrorMessage();
 			DataManagement.showToast(netResult.getErrorMessage(), this);
 		}
