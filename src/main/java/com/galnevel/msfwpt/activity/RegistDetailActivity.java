@@ -97,6 +97,14 @@ public class RegistDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (null != getSmsCodeTimer) {
+			getSmsCodeTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (!DataManagement.isMutexDialog() && !isPauseFlag) {
 			if (v.equals(getSmsCodeButton)) {
