@@ -3,6 +3,7 @@ package com.galnevel.msfwpt.communication;
 import android.content.Context;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +54,9 @@ public class ParseXML {
 	private static boolean isHaveData = false;
 
 	private static XMLNode parseConfigXML(String parseCode, Context context) {
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets().open(XML_FILE_NAME);
+			is = context.getAssets().open(XML_FILE_NAME);
 			List<Data> datas = new ArrayList<Data>();
 			XMLNode xmlNode = new XMLNode();
 			DocumentBuilderFactory factory = DocumentBuilderFactory
@@ -106,6 +108,14 @@ public class ParseXML {
 				return null;
 			} catch (Exception e2) {
 				e2.printStackTrace();
+			}
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;
