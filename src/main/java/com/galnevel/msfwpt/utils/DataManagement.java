@@ -254,7 +254,7 @@ public class DataManagement {
 		// unchanged.
 		String strVisibility = (String) command.getData("UIVisibility");
 
-		if (strVisibility != null && !strVisibility.equals("null")
+		if (view != null && strVisibility != null && !strVisibility.equals("null")
 				&& !strVisibility.equals("")) {
 
 			if (strVisibility.equalsIgnoreCase("Visible")) {
