@@ -155,7 +155,9 @@ public class PhotoUtil {
 		Bitmap sBitmap = Bitmap.createScaledBitmap(newBitmap, newWidth, newHeight, false);
 		// The sampled bitmap is freed once the scaled copy exists; the rotate and mirror steps
 		// below recycle their inputs the same way.
-		newBitmap.recycle();
+		if (sBitmap != newBitmap) {
+			newBitmap.recycle();
+		}
 
 		// Rotation runs before the mirror, matching how getExifOrientation splits combined
 		// orientations.
@@ -196,10 +198,10 @@ public class PhotoUtil {
 			while ((baos.toByteArray().length / 1024.0f) > size) {
 				quality -= 5;// 每次都减少5
 				Log.i("console", "------quality--------" + quality);
-				baos.reset();// 重置baos即清空baos
 				if (quality <= 0) {
 					break;
 				}
+				baos.reset();// 重置baos即清空baos
 				image.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
 				Log.i("console", "------size--------" + (baos.toByteArray().length / 1024.0f));
 			}
