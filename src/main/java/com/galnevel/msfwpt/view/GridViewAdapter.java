@@ -76,6 +76,7 @@ public class GridViewAdapter extends BaseAdapter {
 			itemView.textView.setText(titles[position]);
 		} else {
 			itemView.imageView.setBackgroundResource(R.drawable.zhanwei);
+			itemView.textView.setText("");
 		}
 		return convertView;
 	}
