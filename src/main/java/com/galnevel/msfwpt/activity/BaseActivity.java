@@ -75,9 +75,7 @@ public abstract class BaseActivity extends Activity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// super.onBackPressed() has already run by this point, so this extra finish happens only
-		// when no mutex dialog is showing and the flag is clear.
+		// The screen finishes only when no mutex dialog is showing and the flag is clear.
 		if(!DataManagement.isMutexDialog()&&!isPauseFlag){
 			finishMyActivity();
 		}
