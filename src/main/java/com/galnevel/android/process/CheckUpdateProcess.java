@@ -154,7 +154,7 @@ public class CheckUpdateProcess extends AsyncTask<String, Command, Integer> impl
 			// The state class name is the package prefix joined to the short state name, e.g.
 			// "com.app.states." plus "Check" gives "com.app.states.Check".
 			String className = packageName + startStateName;
-			if( className.equalsIgnoreCase("") ) {
+			if( packageName == null || startStateName == null || className.equalsIgnoreCase("") ) {
 				Log.i( "ResultCode", "CheckUpdateProcess/" );
 				result = FAIL ;
 			} else {

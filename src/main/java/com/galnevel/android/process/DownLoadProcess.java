@@ -155,7 +155,7 @@ public class DownLoadProcess extends AsyncTask<String, Command, Integer> impleme
 			// The class name is the package prefix joined to the short state name, e.g.
 			// "com.app.states." plus "Download" gives "com.app.states.Download".
 			String className = packageName + startStateName;
-			if( className.equalsIgnoreCase("") ) {
+			if( packageName == null || startStateName == null || className.equalsIgnoreCase("") ) {
 				Log.i( "ResultCode", "DownLoadUpdateProcess/" );
 				result = FAIL ;
 			} else {

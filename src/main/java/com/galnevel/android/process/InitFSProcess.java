@@ -120,10 +120,10 @@ public class InitFSProcess extends AsyncTask<String, Command, Integer> implement
 		String startState = (String) data.get("StartState");
 		
 		String className = packageName+startState;
-		// Only an empty combined name is rejected here. For example, PackageName "a.b." and
-		// StartState "Init" load "a.b.Init", which must extend BaseState and have a public no-arg
-		// constructor.
-		if(className.equalsIgnoreCase("")){
+		// A missing part or an empty combined name is rejected here. For example, PackageName
+		// "a.b." and StartState "Init" load "a.b.Init", which must extend BaseState and have a
+		// public no-arg constructor.
+		if(packageName == null || startState == null || className.equalsIgnoreCase("")){
 			Log.i("ResultCode", "initfsprocess");
 			return FAIL;
 		}
@@ -154,13 +154,16 @@ public class InitFSProcess extends AsyncTask<String, Command, Integer> implement
 		
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			return FAIL;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			return FAIL;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return FAIL;
 		}
-		// A normal end, a stopped chain and a reflection error all return null, so the result does
-		// not tell them apart; only parse or name failures return FAIL.
+		// A normal end and a stopped chain return null, so the result does not tell them apart;
+		// parse or name failures and reflection errors return FAIL.
 		return null;
 	}
 	

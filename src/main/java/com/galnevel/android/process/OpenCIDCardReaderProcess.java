@@ -109,10 +109,10 @@ public class OpenCIDCardReaderProcess extends AsyncTask<String, Command, Integer
 		String startState = (String) data.get("StartState");
 		
 		String className = packageName+startState;
-		// Only an empty combined name fails here. For example, PackageName "a.b." plus StartState
-		// "Open" loads "a.b.Open", which must extend BaseState and have a public no-arg
+		// A missing part or an empty combined name fails here. For example, PackageName "a.b." plus
+		// StartState "Open" loads "a.b.Open", which must extend BaseState and have a public no-arg
 		// constructor.
-		if(className.equalsIgnoreCase("")){
+		if(packageName == null || startState == null || className.equalsIgnoreCase("")){
 			Log.i("ResultCode", "openCIDProcess");
 			return FAIL;
 		}
@@ -131,7 +131,7 @@ public class OpenCIDCardReaderProcess extends AsyncTask<String, Command, Integer
 				// "Cancel" entry then runs once as cleanup, and its result is ignored.
 				if(this.isCancelled()){
 					className = packageName+(String) data.get("Cancel");
-					if(!className.equalsIgnoreCase("")){
+					if(data.get("Cancel") != null && !className.equalsIgnoreCase("")){
 						BaseState state = (BaseState) Class.forName(className)
 								.newInstance();
 						state.execute(this,this);
@@ -145,14 +145,17 @@ public class OpenCIDCardReaderProcess extends AsyncTask<String, Command, Integer
 		
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			return FAIL;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			return FAIL;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return FAIL;
 		}
 		
-		// A normal end, a failed state and a reflection error all return null; only parse or name
-		// failures return FAIL.
+		// A normal end and a failed state return null; parse or name failures and reflection errors
+		// return FAIL.
 		return null;
 	}
 	

@@ -114,10 +114,10 @@ public class OpenFSProcess extends AsyncTask<String, Command, Integer> implement
 		String startState = (String) data.get("StartState");
 		
 		String className = packageName+startState;
-		// Only an empty combined name fails here. For example, PackageName "a.b." plus StartState
-		// "Mount" loads "a.b.Mount", which must extend BaseState and have a public no-arg
-		// constructor.
-		if(className.equalsIgnoreCase("")){
+		// A missing part or an empty combined name fails here. For example, PackageName "a.b." plus
+		// StartState "Mount" loads "a.b.Mount", which must extend BaseState and have a public
+		// no-arg constructor.
+		if(packageName == null || startState == null || className.equalsIgnoreCase("")){
 			Log.i("ResultCode", "openFSProcess");
 			return FAIL;
 		}
@@ -136,7 +136,7 @@ public class OpenFSProcess extends AsyncTask<String, Command, Integer> implement
 				// once as cleanup, whatever it returns.
 				if(this.isCancelled()){
 					className = packageName+(String) data.get("Cancel");
-					if(!className.equalsIgnoreCase("")){
+					if(data.get("Cancel") != null && !className.equalsIgnoreCase("")){
 						BaseState state = (BaseState) Class.forName(className)
 								.newInstance();
 						state.execute(this,this);
@@ -151,14 +151,17 @@ public class OpenFSProcess extends AsyncTask<String, Command, Integer> implement
 		
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			return FAIL;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			return FAIL;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return FAIL;
 		}
 		
-		// Ordinary completion, a stopped chain and reflection errors all return null; FAIL comes
-		// only from the parse or name checks.
+		// Ordinary completion and a stopped chain return null; FAIL comes from the parse or name
+		// checks and from reflection errors.
 		return null;
 	}
 	

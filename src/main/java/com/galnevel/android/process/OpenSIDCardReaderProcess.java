@@ -103,10 +103,10 @@ public class OpenSIDCardReaderProcess extends AsyncTask<String, Command, Integer
 		String packageName = (String) data.get("PackageName");
 		String startState = (String) data.get("StartState");
 		String className = packageName+startState;
-		// Only an empty combined name fails here. For example, PackageName "a.b." and StartState
-		// "Open" load "a.b.Open", which must extend BaseState and have a public no-arg
+		// A missing part or an empty combined name fails here. For example, PackageName "a.b." and
+		// StartState "Open" load "a.b.Open", which must extend BaseState and have a public no-arg
 		// constructor.
-		if(className.equalsIgnoreCase("")){
+		if(packageName == null || startState == null || className.equalsIgnoreCase("")){
 			Log.i("ResultCode", "openCIDProcess");
 			return FAIL;
 		}
@@ -119,7 +119,7 @@ public class OpenSIDCardReaderProcess extends AsyncTask<String, Command, Integer
 				// plus the "Cancel" entry then runs once as cleanup, and its result is ignored.
 				if(this.isCancelled()){
 					className = packageName+(String) data.get("Cancel");
-					if(!className.equalsIgnoreCase("")){
+					if(data.get("Cancel") != null && !className.equalsIgnoreCase("")){
 						BaseState state = (BaseState) Class.forName(className)
 								.newInstance();
 						state.execute(this,this);

@@ -120,8 +120,8 @@ public class ReOpenCIDCardReaderProcess extends AsyncTask<String, Command, Integ
     }
 
     /**
-     * Every path after a successful parse, including the reflection failures, returns null rather
-     * than SUCCESS or FAIL.
+     * After a successful parse the result is null, except for a missing start entry or a reflection
+     * failure, which return FAIL.
      */
     @Override
     protected Integer doInBackground(String... params) {
@@ -137,7 +137,7 @@ public class ReOpenCIDCardReaderProcess extends AsyncTask<String, Command, Integ
         // Names are joined with no separator, so PackageName must end where the class name starts,
         // e.g. "com.x.states." plus "Init".
         String stateName = packageName + resultStateName;
-        if (stateName.equalsIgnoreCase("")) {
+        if (packageName == null || resultStateName == null || stateName.equalsIgnoreCase("")) {
             Log.i("ResultCode", "ReOpenCIDDeviceProcess");
             return FAIL;
         }
@@ -159,7 +159,7 @@ public class ReOpenCIDCardReaderProcess extends AsyncTask<String, Command, Integ
                 if (this.isCancelled()) {
                     String cancelResultStateName = (String) data.get("Cancel");
                     String cancelStateName = packageName + cancelResultStateName;
-                    if (!cancelStateName.equalsIgnoreCase("")) {
+                    if (cancelResultStateName != null && !cancelStateName.equalsIgnoreCase("")) {
                         BaseState cancleState = (BaseState) Class
                                 .forName(cancelStateName).newInstance();
                         cancleState.execute(this, this);
@@ -170,10 +170,13 @@ public class ReOpenCIDCardReaderProcess extends AsyncTask<String, Command, Integ
             }
         } catch (InstantiationException e) {
             e.printStackTrace();
+            return FAIL;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return FAIL;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return FAIL;
         }
         return null;
     }

@@ -118,8 +118,8 @@ public class ReOpenFSProcess extends  AsyncTask<String, Command, Integer> implem
     }
 
     /**
-     * After a successful parse the result is null on every path, whether states finished, failed,
-     * were cancelled, or a reflection step threw.
+     * After a successful parse the result is null whether states finished, failed or were
+     * cancelled; a missing start entry or a reflection step that threw gives FAIL.
      */
     @Override
     protected Integer doInBackground(String... params) {
@@ -135,7 +135,7 @@ public class ReOpenFSProcess extends  AsyncTask<String, Command, Integer> implem
         // Plain concatenation: PackageName must carry its trailing dot, e.g. "com.x.states." with
         // "Init" gives "com.x.states.Init".
         String stateName = packageName + resultStateName;
-        if (stateName.equalsIgnoreCase("")) {
+        if (packageName == null || resultStateName == null || stateName.equalsIgnoreCase("")) {
             Log.i("ResultCode", "reopenFSProcess");
             return FAIL;
         }
@@ -156,7 +156,7 @@ public class ReOpenFSProcess extends  AsyncTask<String, Command, Integer> implem
                 if (this.isCancelled()) {
                     String cancelResultStateName = (String) data.get("Cancel");
                     String cancelStateName = packageName + cancelResultStateName;
-                    if (!cancelStateName.equalsIgnoreCase("")) {
+                    if (cancelResultStateName != null && !cancelStateName.equalsIgnoreCase("")) {
                         BaseState cancleState = (BaseState) Class
                                 .forName(cancelStateName).newInstance();
                         cancleState.execute(this, this);
@@ -166,10 +166,13 @@ public class ReOpenFSProcess extends  AsyncTask<String, Command, Integer> implem
             }
         } catch (InstantiationException e) {
             e.printStackTrace();
+            return FAIL;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return FAIL;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return FAIL;
         }
         return null;
     }

@@ -121,8 +121,8 @@ public class ReOpenSIDCardReaderProcess extends AsyncTask<String, Command, Integ
     }
 
     /**
-     * Once the XML parses, the method returns null on every path, including a completed run and a
-     * reflection failure.
+     * Once the XML parses, the method returns null, including for a completed run; a missing start
+     * entry or a reflection failure returns FAIL.
      */
     @Override
     protected Integer doInBackground(String... params) {
@@ -138,7 +138,7 @@ public class ReOpenSIDCardReaderProcess extends AsyncTask<String, Command, Integ
         // Joined with no separator, so "com.x.states." plus "Init" resolves to
         // "com.x.states.Init".
         String stateName = packageName + resultStateName;
-        if (stateName.equalsIgnoreCase("")) {
+        if (packageName == null || resultStateName == null || stateName.equalsIgnoreCase("")) {
             Log.i("ResultCode", "ReOpenSIDDeviceProcess");
             return FAIL;
         }
@@ -159,7 +159,7 @@ public class ReOpenSIDCardReaderProcess extends AsyncTask<String, Command, Integ
                 if (this.isCancelled()) {
                     String cancelResultStateName = (String) data.get("Cancel");
                     String cancelStateName = packageName + cancelResultStateName;
-                    if (!cancelStateName.equalsIgnoreCase("")) {
+                    if (cancelResultStateName != null && !cancelStateName.equalsIgnoreCase("")) {
                         BaseState cancleState = (BaseState) Class.forName(cancelStateName)
                                 .newInstance();
                         cancleState.execute(this, this);
@@ -169,10 +169,13 @@ public class ReOpenSIDCardReaderProcess extends AsyncTask<String, Command, Integ
             }
         } catch (InstantiationException e) {
             e.printStackTrace();
+            return FAIL;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return FAIL;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return FAIL;
         }
         return null;
     }

@@ -203,7 +203,7 @@ public class ResultProcess extends AsyncTask<String, Command, Integer>
 	    	// The two values are joined with nothing between them, so the separating dot must come
 	    	// from one of them, e.g. "a.b." + "Start" gives "a.b.Start".
 	    	String stateClassName = packageName + stateName;
-	    	if (stateClassName.equalsIgnoreCase("")) {
+	    	if (packageName == null || stateName == null || stateClassName.equalsIgnoreCase("")) {
 				Log.i("ResultCode", "ResultProcess/");
 	    		break;
 	    	}
@@ -234,7 +234,7 @@ public class ResultProcess extends AsyncTask<String, Command, Integer>
 	        	// On cancel the Cancel state runs once, its result is ignored, and the task
 	        	// returns 0.
 	        	String cancelClassName = packageName + cancelName;
-	        	if (cancelClassName.equalsIgnoreCase("")) {
+	        	if (cancelName == null || cancelClassName.equalsIgnoreCase("")) {
 	           		retValue = 0;
 	           		break;
 	        	}

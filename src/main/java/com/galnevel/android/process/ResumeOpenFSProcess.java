@@ -195,7 +195,7 @@ public class ResumeOpenFSProcess extends AsyncTask<String, Command, Integer>
 	    	    		// 取消业务
 	    	    		String cancelName = (String) data.get("Cancel");
 	    	        	String cancelClassName = packageName + cancelName;
-	    	        	if (cancelClassName.equalsIgnoreCase("")) {
+	    	        	if (cancelName == null || cancelClassName.equalsIgnoreCase("")) {
 	    	        		break;
 	    	        	}
 	    			    // The Cancel state replaces the current one and runs exactly once; its
