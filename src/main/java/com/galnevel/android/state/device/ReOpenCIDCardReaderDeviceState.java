@@ -46,7 +46,9 @@ public class ReOpenCIDCardReaderDeviceState extends BaseState {
 		updateUI.updateStateDialog(command);
 		synchronized (GlobalData.getDialogLock()) {
 			try {
-				GlobalData.getDialogLock().wait();
+				while (command.getData("DialogClickKey") == null) {
+					GlobalData.getDialogLock().wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				// An interrupted wait returns 0 without dismissing the dialog.

@@ -2,7 +2,7 @@
  * Lets the user choose a fingerprint scanner from a list and either records it, switches to it or
  * rechecks the one already open. execute checks for the shared fingerprint operation and this
  * state's command, then shows a dialog listing the devices with the open one placed first. It
- * blocks on the shared dialog lock until another thread notifies it. After waking, it reads the
+ * blocks on the shared dialog lock until an answer with a click key has come. It then reads the
  * click key and choice from the command field, which setDialogResult may have replaced. The key
  * selects a "success" or "fail" transition, or clears the state.
  */
@@ -54,11 +54,13 @@ public class ReOpenFSDeviceState extends BaseState {
 				.clone();
 		command.setData("Listviewdata", fsDeviceList);
 		updateUI.updateStateDialog(command);
-		// Blocks until another thread notifies the same lock; if interrupted, it returns 0 with
-		// the dialog still showing and the mutex untouched.
+		// Blocks until the answer with its click key has come and the lock is notified; if
+		// interrupted, it returns 0 with the dialog still showing and the mutex untouched.
 		synchronized (GlobalData.getDialogLock()) {
 			try {
-				GlobalData.getDialogLock().wait();
+				while (command.getData("DialogClickKey") == null) {
+					GlobalData.getDialogLock().wait();
+				}
 			} catch (InterruptedException e) {
 
 				e.printStackTrace();
@@ -66,8 +68,6 @@ public class ReOpenFSDeviceState extends BaseState {
 			} 
 		   
 		}
-		// Unboxing throws NullPointerException if no click key was set before the lock was
-		// notified.
 		int result = (Integer) command
 				.getData("DialogClickKey");
 		

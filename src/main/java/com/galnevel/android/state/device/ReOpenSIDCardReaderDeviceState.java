@@ -55,7 +55,9 @@ public class ReOpenSIDCardReaderDeviceState extends BaseState {
 		// An interrupt returns 0 without dismissing the dialog or calling modifyMutex.
 		synchronized (GlobalData.getDialogLock()) {
 			try {
-				GlobalData.getDialogLock().wait();
+				while (command.getData("DialogClickKey") == null) {
+					GlobalData.getDialogLock().wait();
+				}
 			} catch (InterruptedException e) {
 
 				e.printStackTrace();

@@ -124,14 +124,17 @@ public class GetNameState extends BaseState {
                 // The name list is set on the clone, not on the Dialog01 entry that parseCommand
                 // holds, and is passed to the dialog unchanged.
                 dialogCommand.setData("Listviewdata", namelist);
+                dialogResultCommand = null;
                 istateDialog.updateStateDialog(dialogCommand);
                 // 挂起
                 synchronized (GlobalData.getDialogLock()) {
                     try {
-                        // The thread blocks until other code calls notify on the same
-                        // getDialogLock object; an interrupt returns 0 rather than -1, and no
-                        // dismiss command is sent in that case.
-                        GlobalData.getDialogLock().wait();
+                        // The thread blocks until setDialogResult has stored the answer and the
+                        // getDialogLock object is notified; an interrupt returns 0 rather than -1,
+                        // and no dismiss command is sent in that case.
+                        while (dialogResultCommand == null) {
+                            GlobalData.getDialogLock().wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         Log.i("ResultCode", "FSV/GetName");

@@ -84,13 +84,16 @@ public class QueryNameState extends BaseState {
 				Command dialogCommand = (Command)parseCommand.getData("Dialog01");
 				Command temp = (Command) dialogCommand.clone();
 				temp.setData("Listviewdata", personNames);
+				command = null;
 				updateUIObject.updateStateDialog(temp);
 				
 				
 				// Wait until a name has been picked in the dialog
 				synchronized (GlobalData.getDialogLock()) {
 					try {
-						GlobalData.getDialogLock().wait();
+						while (command == null) {
+							GlobalData.getDialogLock().wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						Log.i("ResultCode", PhotoValidationConstants.QUERYNAMESTATE_ERROR4);

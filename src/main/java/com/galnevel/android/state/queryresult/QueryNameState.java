@@ -29,8 +29,8 @@ import java.util.List;
 public class QueryNameState extends BaseState {
 
 	/**
-	 * Dialog reply written by setDialogResult and read only after the wait; it is never cleared,
-	 * so it holds the last reply between runs.
+	 * Dialog reply written by setDialogResult and read only after the wait; it is cleared before
+	 * the dialog is shown.
 	 */
 	private Command command;
 
@@ -99,12 +99,15 @@ public class QueryNameState extends BaseState {
 
 					dialogCommand.setData("Listviewdata", ListViewDataList); // 把名字列表传递给命令
 
+					this.command = null;
 					stateUpdateUI.updateStateDialog(dialogCommand); // 调用跟新面板函数
 
 					synchronized (GlobalData.getDialogLock()) { // 同步锁住全局变量对象
 
 						try {
-							GlobalData.getDialogLock().wait(); // 等待通知
+							while (this.command == null) {
+								GlobalData.getDialogLock().wait(); // 等待通知
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 
