@@ -222,6 +222,11 @@ public class CIDCardReader_RS232 implements ICIDCardReader
         try
         {
             String SerialPortDev = (String)command.getData(CIDCRConstants.DEVICE_KEY);
+            if (mSerialPort != null)
+            {
+                mSerialPort.Close();
+                mSerialPort = null;
+            }
             mSerialPort = new SerialPort(new File(SerialPortDev), BAUD_RATE,
             ADDITIONAL_FILE_FLAGS, DATA_BITS, PARITY_BITS, STOP_BITS);
             /*

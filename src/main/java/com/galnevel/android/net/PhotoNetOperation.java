@@ -316,7 +316,7 @@ public class PhotoNetOperation extends BaseNetOperation {
 						// the input depends on its length, e.g. a 10-character input must equal
 						// the first field and an 18-character input the second, and on success the
 						// first field replaces id in the command.
-						if(!StkNoAndName.contains("&")){
+						if(!StkNoAndName.contains("&") || StkNoAndName.split("&").length < 2){
 							setCommandResultCode(command, 20407);
 							return false;
 						}

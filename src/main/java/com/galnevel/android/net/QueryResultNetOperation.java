@@ -295,9 +295,9 @@ public class QueryResultNetOperation extends BaseNetOperation {
                     //获取命令结果数据
                     try {
                         cStrTemp = new String(decodeBytes, encodeFormat);
-                        // The decoded O value is an &-separated record; text without any & is
-                        // rejected with 20107 before splitting.
-                        if (!cStrTemp.contains("&")) {
+                        // The decoded O value is an &-separated record; text without any & or
+                        // with fewer than two fields is rejected with 20107.
+                        if (!cStrTemp.contains("&") || cStrTemp.split("&").length < 2) {
                             setCommandResultCode(mParentCommand, 20107);
                             return false;
                         }

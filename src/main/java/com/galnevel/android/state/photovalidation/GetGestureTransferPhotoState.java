@@ -110,7 +110,10 @@ public class GetGestureTransferPhotoState extends BaseState {
 				}
 				
 				// 转到错误提示
-				getNextState(parseCommand, "fail", stateData);
+				if (getNextState(parseCommand, "fail", stateData) == -1) {
+					Log.i("ResultCode", "PV/GesTranPho6");
+					return -1;
+				}
 				return 0;
 			}
 			
