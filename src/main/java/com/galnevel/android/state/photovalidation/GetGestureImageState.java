@@ -105,8 +105,8 @@ public class GetGestureImageState extends BaseState {
 				if (resultCode == -1) {
 					Log.i("ResultCode", "PV/GesImg6");
 				}
-				// Returns 0 after the fail transition. A -1 from the transition is only logged.
-				return result;
+				// Returns the fail transition's result, -1 when it is missing.
+				return resultCode;
 			}
 			
 			// 比较是否是对应的
@@ -161,7 +161,7 @@ public class GetGestureImageState extends BaseState {
 					if (resultCode == -1) {
 						Log.i("ResultCode", "PV/GesImg3");
 					}
-					return result;
+					return resultCode;
 				}else {
 					Log.i("ResultCode", "PV/GesImg4");
 					return -1;
@@ -225,7 +225,7 @@ public class GetGestureImageState extends BaseState {
 		if (result == -1) {
 			Log.i("ResultCode", "PV/GesImg7");
 		}
-		return 0;
+		return result;
 	}
 
 	/**
