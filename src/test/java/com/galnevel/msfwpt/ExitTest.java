@@ -28,7 +28,7 @@ import com.galnevel.msfwpt.utils.DataManagement;
 
 import standin.ScannerDevice;
 
-/** Exit from the home screen (issue 8), while the update check runs (the server has no newer version). */
+/** Exit from the home screen while the update check runs (the server has no newer version). */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

@@ -31,7 +31,7 @@ import com.galnevel.msfwpt.activity.YDJYSearchDetailActivity;
 import com.galnevel.msfwpt.activity.YLBXDDJGActivity;
 import com.galnevel.msfwpt.utils.DataManagement;
 
-/** Pension and medical-insurance queries (issue 5), from the home screen to the listed records. */
+/** Pension and medical-insurance queries, from the home screen to the listed records. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 

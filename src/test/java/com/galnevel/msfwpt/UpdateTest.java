@@ -34,7 +34,7 @@ import com.galnevel.msfwpt.utils.DataManagement;
 
 import standin.UpdateServer;
 
-/** Update check on start, the update prompt, download and install (issue 7). */
+/** Update check on start, the update prompt, download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
