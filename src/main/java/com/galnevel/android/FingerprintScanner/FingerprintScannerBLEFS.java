@@ -932,7 +932,7 @@ public class FingerprintScannerBLEFS  implements IFSOperation{
 				return false;
 			}
 			index += (PACKAGEATTACHED_LENGTH + CMD_LENGTH);
-			int iiii = 1;
+			int dataPackageNumber = 1;
 			for (;;) {
 				nLength = VerifyUpCCharPackage(recvBuf, false, index);
 				if (nLength != OK) {	
@@ -940,7 +940,7 @@ public class FingerprintScannerBLEFS  implements IFSOperation{
 					return false;
 				}
 				
-				Log.i("tag", "Data " + iiii + " OK");
+				Log.i("tag", "Data " + dataPackageNumber + " OK");
 				byte nPackageType;
 				nPackageType = recvBuf[index + PACKAGEHEADER_LENGTH];
 				iLength = (recvBuf[index + PACKAGEHEADER_LENGTH + 1] & 0xff)
