@@ -222,9 +222,9 @@ public class BaseProcess extends AsyncTask<String, Command, Integer> implements 
 					} while( !this.isCancelled() );
 					// Reached only after cancellation; the state named by the Cancel entry then
 					// runs once on this background thread.
-					String preCancelString = (String) data.get("Cancel");
-					String realString = packageName + preCancelString;
-					if( preCancelString != null && !preCancelString.equals("")) {
+					String cancelString = (String) data.get("Cancel");
+					String realString = packageName + cancelString;
+					if( cancelString != null && !cancelString.equals("")) {
 						state = (BaseState) Class.forName(realString).newInstance();
 						state.execute(this, this);
 					}
