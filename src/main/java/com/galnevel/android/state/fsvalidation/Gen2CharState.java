@@ -53,11 +53,13 @@ public class Gen2CharState extends BaseState {
 			msg.SetContext(command);
 			// Only code 11029 is examined further through its device result, "FPSOperationResult";
 			// every other code goes straight to the general "fail" path.
+			boolean specialFail = false;
 			if(((Integer)command.getData("ResultCode")).intValue() == 11029){
 				int error = ((Integer)command.getData("FPSOperationResult")).intValue();
 				// Device results 4, 5, 6, 7 and 21 lead to "specialFail". With 11029 and any other
 				// device result, the general "fail" path is followed.
-				if(error == 6||error == 4||error == 5||error == 7 ||error == 21){
+				specialFail = error == 6||error == 4||error == 5||error == 7 ||error == 21;
+				if(specialFail){
 					result = msg.getErrorMessage(command);
 					if(!result){
 						Log.i("ResultCode", STAGE_ID_GEN2CHARSTATE);
@@ -81,16 +83,9 @@ public class Gen2CharState extends BaseState {
 						// enrolled fingerprint is left for a later state to show.
 						data.setData("errorMessageKey", str + "\n" + "请根据提示，录入您采集过的指纹");
 					}
-				}else{
-					result = msg.getErrorMessage(command);
-					if(!result){
-						Log.i("ResultCode", STAGE_ID_GEN2CHARSTATE);
-						return -1;
-					}
-					data.setData("errorMessageKey", command.getData("ResultMessage"));
-					nextState = getNextState(parseCommand, "fail", data);
 				}
-			}else{
+			}
+			if(!specialFail){
 				result = msg.getErrorMessage(command);
 				if(!result){
 					Log.i("ResultCode", STAGE_ID_GEN2CHARSTATE);
