@@ -72,35 +72,25 @@ public class XmlDomParser {
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			command.setData("ResultCode", XMLPARSECONFIGERROR);
-			closeQuietly(inputStream);
 			return false;
 		} catch (SAXException e) {
 			e.printStackTrace();
 			command.setData("ResultCode", XMLSAXERROR);
-			closeQuietly(inputStream);
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			command.setData("ResultCode", XMLIOSTREAMERROR);
-			closeQuietly(inputStream);
 			return false;
-		}
-		try {
-			// A failure to close is only logged; the parsed document is still stored and true is
-			// returned.
-			inputStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				// The stream is closed on every path; a failure to close is only logged, and after
+				// a parse the document is still stored and true is returned.
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		command.setData(XMLDOCUMENT_KEY, document);
 		return true;
-	}
-	
-	private static void closeQuietly(InputStream in){
-		try {
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }
