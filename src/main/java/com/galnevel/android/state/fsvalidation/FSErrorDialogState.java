@@ -1,7 +1,7 @@
 /*
  * Closes the fingerprint device and shows the "Dialog01" dialog with the message an earlier state
- * left in "errorMessageKey". It then blocks this thread on the global dialog lock until another
- * thread notifies it. After that it dismisses the dialog, restores the "UI01" screen and follows
+ * left in "errorMessageKey". It then blocks this thread on the global dialog lock until the dialog
+ * has stored its click key. After that it dismisses the dialog, restores the "UI01" screen and follows
  * the "success" transition.
  */
 package com.galnevel.android.state.fsvalidation;
@@ -60,12 +60,14 @@ public class FSErrorDialogState extends BaseState {
 		command = (Command)((Command)parseCommand.getData("Dialog01")).clone();
 		command.setData("TextViewText", data.getData("errorMessageKey"));
 		ui.updateStateDialog(command);
-		// wait requires holding this lock object's monitor, and execution resumes only after
-		// another thread calls notify or notifyAll on the same object. An interrupt returns 0
+		// wait requires holding this lock object's monitor, and execution resumes only once the
+		// dialog has written its click key and notified the same object. An interrupt returns 0
 		// instead of a next state.
 		synchronized(GlobalData.getDialogLock()){
 			try{
-				GlobalData.getDialogLock().wait();	
+				while(command.getData("DialogClickKey") == null){
+					GlobalData.getDialogLock().wait();	
+				}
 			}catch(InterruptedException tie){
 				tie.printStackTrace();
 				Log.i("ResultCode", STAGE_ID_FSERRORDIALOGSTATE);
