@@ -1,6 +1,6 @@
 /*
  * Shows the stored error text in a dialog built from Dialog01 and blocks the state thread until
- * the dialog lock is notified. It then dismisses the dialog and takes "success".
+ * the dialog has been answered. It then dismisses the dialog and takes "success".
  */
 package com.galnevel.android.state.fsvalidation;
 
@@ -32,12 +32,14 @@ public class PreErrorDialogState extends BaseState {
 			cmd.setData("TextViewText",
 					data.getData("errorMessageKey"));
 			ui.updateStateDialog(cmd);
-			// wait() needs the lock's monitor to be held, and the thread stays here until other
-			// code calls notify on the same lock. An interrupt returns 0 at once, skipping both
-			// the dismiss and the transition.
+			// wait() needs the lock's monitor to be held, and the thread stays here until the
+			// dialog has written its click key and notified the same lock. An interrupt returns 0
+			// at once, skipping both the dismiss and the transition.
 			synchronized (GlobalData.getDialogLock()) {
 				try {
-					GlobalData.getDialogLock().wait();
+					while (cmd.getData("DialogClickKey") == null) {
+						GlobalData.getDialogLock().wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					Log.i("ResultCode", "FSV/PreErrorD");

@@ -51,8 +51,10 @@ public class InitDialogState extends BaseState
 				try
 				{
 					// wait() must be called while holding the lock's monitor, hence the
-					// synchronized block; any notify on the shared lock wakes this thread.
-					GlobalData.getDialogLock().wait();
+					// synchronized block; the thread goes on once the dialog has written a click key.
+					while (command.getData("DialogClickKey") == null) {
+						GlobalData.getDialogLock().wait();
+					}
 				}
 				catch (InterruptedException e)
 				{
@@ -64,6 +66,8 @@ public class InitDialogState extends BaseState
 			
 			/////唤醒后
 			int clickValue = (Integer)command.getData("DialogClickKey");
+			// Taken once, so that the next round waits for a new click.
+			command.setData("DialogClickKey", null);
 			if (clickValue == 30010)
 			{
 				Log.i("tag", (String)command.getData("DialogResult"));

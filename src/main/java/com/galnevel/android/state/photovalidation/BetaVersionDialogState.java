@@ -1,7 +1,7 @@
 /*
  * Shows a dialog built from the Dialog01 template of the parsed state command, with the stored
  * errorMessageKey text put into its message. It then blocks on the global dialog lock until
- * another thread notifies it, dismisses the dialog and moves to the success transition.
+ * the dialog has been answered, dismisses the dialog and moves to the success transition.
  * getStateCommand must succeed first, because it fills parseCommand, which every later step reads.
  */
 package com.galnevel.android.state.photovalidation;
@@ -38,9 +38,11 @@ public class BetaVersionDialogState extends BaseState {
 				
 		synchronized (GlobalData.getDialogLock()) {
 			try {
-				// Blocks until a notify on the same lock. An interrupt returns 0 without
-				// dismissing the dialog or choosing a next state.
-				GlobalData.getDialogLock().wait();
+				// Blocks until the dialog has written its click key. An interrupt returns 0
+				// without dismissing the dialog or choosing a next state.
+				while (dialogUI.getData("DialogClickKey") == null) {
+					GlobalData.getDialogLock().wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Log.i("ResultCode", "PV/VerDia2");

@@ -1,6 +1,6 @@
 /*
  * Shows an error dialog whose text is the message stored under "errorMessageKey", and blocks the
- * state thread until the dialog lock is notified. It then dismisses the dialog and restores the
+ * state thread until the dialog has been answered. It then dismisses the dialog and restores the
  * UI01 screen. It requires the "PhotoNetOperation" stored by OpenConnectionState before it takes
  * the "success" branch.
  */
@@ -37,10 +37,12 @@ public class PhotoValidationErrorDialogState extends BaseState {
 		
 		// Wait until the dialog has been answered
 		synchronized (GlobalData.getDialogLock()) {
-			// wait needs the lock's monitor, which the synchronized block holds. Another thread
-			// has to notify this same object, or the state thread stays blocked.
+			// wait needs the lock's monitor, which the synchronized block holds. The state thread
+			// stays blocked until the dialog has written its click key and notified this object.
 			try {
-				GlobalData.getDialogLock().wait();
+				while (temp.getData("DialogClickKey") == null) {
+					GlobalData.getDialogLock().wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Log.i("ResultCode", PhotoValidationConstants.PHOTOVALIDATIONERRORDIALOGSTATE_ERROR2);

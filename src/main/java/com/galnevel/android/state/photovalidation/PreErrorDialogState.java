@@ -35,9 +35,11 @@ public class PreErrorDialogState extends BaseState {
 		// Wait until the dialog has been answered
 		synchronized (GlobalData.getDialogLock()) {
 			try {
-				// Another thread must notify this same lock object; the synchronized block gives
-				// this thread the monitor that wait requires.
-				GlobalData.getDialogLock().wait();
+				// The dialog writes its click key and then notifies this same lock object; the
+				// synchronized block gives this thread the monitor that wait requires.
+				while (temp.getData("DialogClickKey") == null) {
+					GlobalData.getDialogLock().wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Log.i("ResultCode", PhotoValidationConstants.PREERRORDIALOGSTATE_ERROR2);

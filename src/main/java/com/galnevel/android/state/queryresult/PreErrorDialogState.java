@@ -1,6 +1,6 @@
 /*
  * Shows the error text that an earlier state stored under errorMessageKey in a dialog. It blocks
- * until the dialog lock is notified, then dismisses the dialog and takes the success transition.
+ * until the dialog has been answered, then dismisses the dialog and takes the success transition.
  * The text goes into a clone of the Dialog01 command, not into the template held in parseCommand.
  */
 package com.galnevel.android.state.queryresult;
@@ -38,10 +38,11 @@ public class PreErrorDialogState extends BaseState {
 			synchronized (GlobalData.getDialogLock()) { // 同步锁住全局变量对象
 
 				try {
-					// wait() blocks this state-machine thread until another thread calls notify on
-					// the same lock object, so the dialog's handler must do that or the flow stops
-					// here.
-					GlobalData.getDialogLock().wait(); // 等待通知
+					// wait() blocks this state-machine thread until the dialog has written its click
+					// key and notified the same lock object.
+					while (dialogCommand.getData("DialogClickKey") == null) {
+						GlobalData.getDialogLock().wait(); // 等待通知
+					}
 
 				} catch (InterruptedException e) {
 
