@@ -1,7 +1,7 @@
 /*
  * Captures a fingerprint image like GetImageState, with two steps added before the capture. When
  * FSValidationConstants.VALIDATION_TAB is false, it blocks on the GlobalData instance's monitor
- * until another thread notifies it. If the UI01 template exists, it shows any message left under
+ * until the tab sets it again. If the UI01 template exists, it shows any message left under
  * errorMessageKey in the state data, such as one stored by an earlier failed capture. The capture
  * then uses the IFSOperation from GlobalData and maps the result to success, specialFail or fail,
  * logging the stage ID whenever the index is -1.
@@ -48,13 +48,15 @@ public class MSFW_GetImageState extends BaseState {
 			Log.i("ResultCode", "FSV/MSFW_GetImage");
 			return -1;
 		}
-		// With VALIDATION_TAB true the state runs at once; otherwise it depends on another thread
-		// calling notify on GlobalData.getInstance(), and an interrupt returns -1.
+		// With VALIDATION_TAB true the state runs at once; otherwise it waits on
+		// GlobalData.getInstance() until the tab sets the flag again, and an interrupt returns -1.
 		if (!FSValidationConstants.VALIDATION_TAB) {
 			// 等待上一个状态执行完毕的通知
 			synchronized (GlobalData.getInstance()) {
 				try {
-					GlobalData.getInstance().wait();
+					while (!FSValidationConstants.VALIDATION_TAB) {
+						GlobalData.getInstance().wait();
+					}
 				} catch (InterruptedException ie) {
 					ie.printStackTrace();
 					Log.i("ResultCode", "FSV/MSFW_GetImage");
