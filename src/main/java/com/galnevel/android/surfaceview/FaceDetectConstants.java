@@ -36,6 +36,11 @@ public class FaceDetectConstants {
 	 * carries over into a new run.
 	 */
 	public static byte[] photoData ;
+	/**
+	 * Set by FaceDetectLogic, under the GlobalData monitor, just before it notifies that photoData
+	 * holds an accepted photo; the photo transfer states wait for it and clear it again.
+	 */
+	public static boolean photoReady;
 	public static final String FACE_LEFT = "动作提示：请将头向左转动";
 	public static final String FACE_RIGHT = "动作提示：请将头向右转动";
 	public static final String FACE_UP = "动作提示：请向上抬头";

@@ -460,6 +460,7 @@ public class FaceDetectLogic {
 							// notify must run while holding the GlobalData monitor, hence the
 							// synchronized block; it wakes one thread waiting on that object
 							// before the success callback.
+							FaceDetectConstants.photoReady = true;
 							GlobalData.getInstance().notify();
 						}
 						mResultCallback.onSurfaceViewResult(command);
@@ -629,6 +630,7 @@ public class FaceDetectLogic {
 
 							//通知活体检测线程结束
 							synchronized (GlobalData.getInstance()) {
+								FaceDetectConstants.photoReady = true;
 								GlobalData.getInstance().notify();
 							}
 							mResultCallback.onSurfaceViewResult(command);

@@ -1,6 +1,6 @@
 /*
  * Uploads the captured photo for the liveness check and shows the outcome. It counts the attempt
- * in ValidationCount and waits on the GlobalData instance until another thread notifies it. It
+ * in ValidationCount and waits on the GlobalData instance until a photo is marked ready. It
  * then sends TRANSFERPHOTO with the name and ID, the randomId saved by the gesture image state,
  * and FaceDetectConstants.photoData as the single image. On failure it shows a message with the
  * attempt count, plays a sound and takes specialFail, or takes fail directly when ResultCode is
@@ -45,8 +45,12 @@ public class GetGestureTransferPhotoState extends BaseState {
 		
 		synchronized (GlobalData.getInstance()) {
 			try {
-				// An interrupt returns 0 with no upload and no next state chosen.
-				GlobalData.getInstance().wait();
+				// Waits until the face-detection surface has marked a photo ready, and clears the
+				// mark. An interrupt returns 0 with no upload and no next state chosen.
+				while (!FaceDetectConstants.photoReady) {
+					GlobalData.getInstance().wait();
+				}
+				FaceDetectConstants.photoReady = false;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Log.i("ResultCode", "PV/GesTranPho2");
@@ -82,8 +86,8 @@ public class GetGestureTransferPhotoState extends BaseState {
 		netOperation.setData("random_id", stateData
 				.getData("randomId"));
 		netOperation.setData("image_count", 1);
-		// The image is read from a shared static field, so it must be set before the notify that
-		// ends the wait above.
+		// The image is read from a shared static field, so it must be set before it is marked
+		// ready for the wait above.
 		netOperation.setData("image_num_base1", FaceDetectConstants.photoData);
 		
 		// 如果验证未通过

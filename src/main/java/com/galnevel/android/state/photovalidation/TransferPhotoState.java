@@ -1,7 +1,7 @@
 /*
  * Runs the photo-transfer step of photo validation: it counts one more attempt in ValidationCount,
- * shows the face-detection surface, then blocks on the GlobalData instance until another thread
- * notifies it. After waking it shows the UI02 template and sends a TRANSFERPHOTO command over the
+ * shows the face-detection surface, then blocks on the GlobalData instance until the surface
+ * marks a photo ready. After waking it shows the UI02 template and sends a TRANSFERPHOTO command over the
  * PhotoNetOperation in stateData. The command carries the person's name and id from GlobalData,
  * the randomId saved by VerifyIdentityState and FaceDetectConstants.photoData as the single image.
  * Success sets the global SurviveResult flag, shows UI01 and UI03 and follows the "success"
@@ -57,10 +57,15 @@ public class TransferPhotoState extends BaseState
         {
             try
             {
-                // Blocks this thread until another thread calls notify or notifyAll on the same
-                // GlobalData instance, so the transfer cannot start before then; an interrupt
-                // skips the whole transfer and returns 0.
-                GlobalData.getInstance().wait();
+                // Blocks this thread until the face-detection surface has marked a photo ready
+                // and notified the same GlobalData instance, so the transfer cannot start before
+                // then; the mark is then cleared. An interrupt skips the whole transfer and
+                // returns 0.
+                while(!FaceDetectConstants.photoReady)
+                {
+                    GlobalData.getInstance().wait();
+                }
+                FaceDetectConstants.photoReady = false;
             }
             catch(InterruptedException  e)
             {
