@@ -80,6 +80,7 @@ public class PhotoValidationProcess extends AsyncTask<String, Command, Integer> 
         // wake up whoever waits on GlobalData once the start activity has its UI handler
         if(uiCommand != null && uiCommand.getData("UIType") != null && uiCommand.getData("UIType").equals("StartActivity")){
             synchronized (GlobalData.getInstance()) {
+                setData("ActivityStarted", true);
                 GlobalData.getInstance().notify();
             }
         }

@@ -110,6 +110,7 @@ public class ResultProcess extends AsyncTask<String, Command, Integer>
 			if (uiCommand.getData("UIType") != null &&
 					uiCommand.getData("UIType").equals("StartActivity")) {
 				synchronized(GlobalData.getInstance()) {
+					setData("ActivityStarted", true);
 					GlobalData.getInstance().notify();
 				}
 			}

@@ -1,7 +1,7 @@
 /*
- * Shows the UI01 screen, then blocks until another thread notifies the GlobalData singleton
- * itself, not the dialog lock. It then resets "ValidationCount" to 0 and takes the "success"
- * branch.
+ * Shows the UI01 screen, then blocks on the GlobalData singleton itself, not the dialog lock, until
+ * the process marks the started activity ready. It then resets "ValidationCount" to 0 and takes
+ * the "success" branch.
  */
 package com.galnevel.android.state.photovalidation;
 
@@ -34,7 +34,9 @@ public class StartActivityState extends BaseState{
 		// Wait until the activity signals that it is ready
 		synchronized (GlobalData.getInstance()) {
 			try {
-				GlobalData.getInstance().wait();
+				while (!Boolean.TRUE.equals(stateData.getData("ActivityStarted"))) {
+					GlobalData.getInstance().wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				Log.i("ResultCode", PhotoValidationConstants.STARTACTIVITYSTATE_ERROR2);

@@ -1,6 +1,7 @@
 /*
  * Applies the UI01 command from this state's file and blocks on the GlobalData instance itself,
- * not on the dialog lock, until another thread notifies it. It then takes the success transition.
+ * not on the dialog lock, until the process marks the started activity ready. It then takes the
+ * success transition.
  */
 package com.galnevel.android.state.queryresult;
 
@@ -29,13 +30,15 @@ public class StartActivityState extends BaseState {
 
 			stateUpdateUI.updateStateUI(cloneUICommand); // 更新UI界面
 
-			// Code that resumes this state must call notify on GlobalData.getInstance(), since
-			// notifying the dialog lock does not wake it; an interrupt returns 0 instead of a next
-			// state.
+			// Code that resumes this state must set "ActivityStarted" and call notify on
+			// GlobalData.getInstance(), since notifying the dialog lock does not wake it; an
+			// interrupt returns 0 instead of a next state.
 			synchronized (GlobalData.getInstance()) { // 同步锁住全局变量对象
 
 				try {
-					GlobalData.getInstance().wait(); // 等待通知
+					while (!Boolean.TRUE.equals(stateData.getData("ActivityStarted"))) {
+						GlobalData.getInstance().wait(); // 等待通知
+					}
 
 				} catch (InterruptedException e) {
 
