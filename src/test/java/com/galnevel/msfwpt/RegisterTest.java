@@ -69,6 +69,12 @@ public class RegisterTest {
 		waitReply();
 		Intent detailIntent = shadowOf(regist).peekNextStartedActivityForResult().intent;
 		RegistDetailActivity detail = next(regist, RegistDetailActivity.class);
+		// Back from the details registers nothing, so the first form stays open.
+		RegistDetailActivity left = Robolectric.buildActivity(RegistDetailActivity.class, detailIntent).setup().get();
+		left.onBackPressed();
+		assertTrue(left.isFinishing());
+		shadowOf(regist).receiveResult(detailIntent, shadowOf(left).getResultCode(), null);
+		assertFalse(regist.isFinishing());
 
 		type(detail, R.id.user_name_input, "zhangsan01");
 		leave(detail, R.id.user_name_input, R.id.login_pwd_input);

@@ -48,7 +48,7 @@ public class RegistDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View button) {
 				if (!DataManagement.isMutexDialog() && !isPauseFlag) {
-					setResult(RESULT_OK);
+					setResult(RESULT_CANCELED);
 					// BACK
 					finishMyActivity();
 				}
@@ -92,7 +92,7 @@ public class RegistDetailActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		setResult(RESULT_OK);
+		setResult(RESULT_CANCELED);
 		super.onBackPressed();
 	}
 
